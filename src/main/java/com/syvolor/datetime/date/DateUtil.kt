@@ -1,0 +1,220 @@
+package com.syvolor.datetime.date
+
+import android.content.Context
+import android.widget.TextView
+import com.syvolor.common.R
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import org.joda.time.Days
+import org.joda.time.Hours
+import org.joda.time.LocalDate
+import org.joda.time.LocalDateTime
+import org.joda.time.Minutes
+import org.joda.time.Months
+import org.joda.time.Period
+import org.joda.time.PeriodType
+import org.joda.time.Seconds
+import org.joda.time.Weeks
+import org.joda.time.Years
+
+class DateUtil(context: Context) {
+
+    /**
+     * DAY_NAME is indexed by Calendar.DAY_OF_WEEK - 1 (SUNDAY = 1 gives 0); MONTH_NAME is indexed
+     * by the 0-based Calendar.MONTH.
+     */
+    private val DAY_NAME = Array(7) { "" }
+    private val MONTH_NAME = Array(12) { "" }
+
+    init {
+        DAY_NAME[0] = context.getString(R.string.s_sunday)
+        DAY_NAME[1] = context.getString(R.string.s_monday)
+        DAY_NAME[2] = context.getString(R.string.s_tuesday)
+        DAY_NAME[3] = context.getString(R.string.s_wednesday)
+        DAY_NAME[4] = context.getString(R.string.s_thursday)
+        DAY_NAME[5] = context.getString(R.string.s_friday)
+        DAY_NAME[6] = context.getString(R.string.s_saturday)
+
+        MONTH_NAME[0] = context.getString(R.string.s_january)
+        MONTH_NAME[1] = context.getString(R.string.s_february)
+        MONTH_NAME[2] = context.getString(R.string.s_march)
+        MONTH_NAME[3] = context.getString(R.string.s_april)
+        MONTH_NAME[4] = context.getString(R.string.s_may)
+        MONTH_NAME[5] = context.getString(R.string.s_june)
+        MONTH_NAME[6] = context.getString(R.string.s_july)
+        MONTH_NAME[7] = context.getString(R.string.s_august)
+        MONTH_NAME[8] = context.getString(R.string.s_september)
+        MONTH_NAME[9] = context.getString(R.string.s_october)
+        MONTH_NAME[10] = context.getString(R.string.s_november)
+        MONTH_NAME[11] = context.getString(R.string.s_december)
+
+    }
+
+    private val dateValidator = DateValidator()
+
+    /**
+     * Every non-digit becomes a dash, and only three parts with format "dd-MM-yyyy" are used, with
+     * the month lowered by one: "05/08/2020" becomes "05-7-2020". Anything else yields "", and a
+     * non-numeric middle part throws NumberFormatException.
+     */
+    fun getPortableFormat(date: String, format: String?): String {
+        val _date =
+                date.replace("[^0-9]".toRegex(), "-").split("-").toTypedArray()
+        var dob = ""
+        if (_date.size == 3) dob = when (format) {
+            "dd-MM-yyyy" -> {
+                val getDOB = Array(3) { "" }
+                getDOB[0] = _date[0]
+                getDOB[1] = (_date[1].toInt() - 1).toString()
+                getDOB[2] = _date[2]
+                getDOB[0] + "-" + getDOB[1] + "-" + getDOB[2]
+            }
+            else -> ""
+        }
+        return dob
+    }
+
+    /**
+     * With onError set, an invalid or unparseable date gives null; without it, the current date is
+     * returned instead.
+     */
+    fun getInCalendar(date: String, format: String?, onError: Boolean): Calendar? {
+        try {
+            if (onError && !dateValidator.validate(date)) return null
+            val _date = getPortableFormat(date, format)
+            val calendar = Calendar.getInstance()
+            // An empty string from getPortableFormat fails here with ParseException.
+            calendar.time = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(_date)
+                    ?: return calendar
+            return calendar
+        } catch (e: ParseException) {
+            if (!onError) return Calendar.getInstance()
+        } catch (e: NullPointerException) {
+            if (!onError) return Calendar.getInstance()
+        }
+        return null
+    }
+
+    fun getNextYearCalender(date: Calendar, years: Int): Calendar {
+        // Works on a clone, so the caller's Calendar is left unchanged.
+        val _date = date.clone() as Calendar
+        _date.add(Calendar.YEAR, years)
+        return _date
+    }
+
+    fun getNextYearInFormat(date: Calendar): String {
+        return date[Calendar.DAY_OF_MONTH].toString() + " " + getMonthName(date) + " " + date[Calendar.YEAR]
+    }
+
+    fun setAge(dateModel: DateModel, to: Calendar, from: Calendar) {
+        var to = to
+        var from = from
+        // Swaps the dates so that from is the earlier one and the period is never negative.
+        if (from.timeInMillis > to.timeInMillis) {
+            var temp: Calendar = to
+            to = from
+            from = temp.clone() as Calendar
+        }
+        val dob = LocalDate(from)
+        val today = LocalDate(to)
+        // Time of day is dropped. For example, 2000-01-15 to 2024-03-10 gives 24 years, 1 month
+        // and 24 days.
+        val age = Period(dob, today, PeriodType.yearMonthDay())
+        dateModel.day = age.days.toString()
+        dateModel.month = age.months.toString()
+        dateModel.year = age.years.toString()
+    }
+
+    fun setExtra(dateModel: DateModel, to: Calendar, from: Calendar) {
+        var to = to
+        var from = from
+        // Same ordering as in setAge; here LocalDateTime keeps the time of day, so partial days
+        // are not counted.
+        if (from.timeInMillis > to.timeInMillis) {
+            var temp: Calendar = to
+            to = from
+            from = temp.clone() as Calendar
+        }
+        val dob = LocalDateTime(from)
+        val today = LocalDateTime(to)
+        dateModel.totalYears = Years.yearsBetween(dob, today).years.toString()
+        dateModel.totalMonths = Months.monthsBetween(dob, today).months.toString()
+        dateModel.totalWeeks = Weeks.weeksBetween(dob, today).weeks.toString()
+        dateModel.totalDays = Days.daysBetween(dob, today).days.toString()
+        dateModel.totalHours = Hours.hoursBetween(dob, today).hours.toString()
+        // Seconds pass the Int range after about 68 years and Joda throws ArithmeticException;
+        // both fields then show "-".
+        try {
+            dateModel.totalMinutes = Minutes.minutesBetween(dob, today).minutes.toString()
+            dateModel.totalSeconds = Seconds.secondsBetween(dob, today).seconds.toString()
+        } catch (e: Exception) {
+            dateModel.totalMinutes = "-"
+            dateModel.totalSeconds = "-"
+        }
+    }
+
+    fun parseValidNumber(value: String): Int {
+        val trimmed = value.trim()
+        // Blank input counts as 0; other non-numeric text throws NumberFormatException.
+        return if (trimmed == "") 0 else trimmed.toInt()
+    }
+
+    fun addSubtractDate(dateModel: DateModel, basedOn: Calendar, plusDay: Int, plusWeek: Int, plusMonth: Int, plusYear: Int, flag: Boolean) {
+        var baseDate = LocalDate(basedOn.clone() as Calendar)
+        val plusDate: LocalDate
+        // Order matters at month ends. From 2024-01-30, adding 1 day and then 1 month gives
+        // 2024-02-29, while adding months first would give 2024-03-01. A true flag adds and false
+        // subtracts.
+        if (flag) {
+            plusDate = baseDate.plusDays(plusDay)
+                    .plusWeeks(plusWeek)
+                    .plusMonths(plusMonth)
+                    .plusYears(plusYear)
+        } else {
+            plusDate = baseDate.minusDays(plusDay)
+                    .minusWeeks(plusWeek)
+                    .minusMonths(plusMonth)
+                    .minusYears(plusYear)
+        }
+        dateModel.day = plusDate.dayOfMonth.toString()
+        // monthOfYear is 1-based, unlike Calendar.MONTH.
+        dateModel.month = plusDate.monthOfYear.toString()
+        dateModel.year = plusDate.year.toString()
+    }
+
+    fun setCurrentYearInBirthDate(date: Calendar, currentYear: Int): Calendar {
+        val newDate = date.clone() as Calendar
+        // Calendar is lenient by default, so 29 February in a non-leap year rolls over to 1 March.
+        newDate[Calendar.YEAR] = currentYear
+        return newDate
+    }
+
+    @Throws(ArrayIndexOutOfBoundsException::class)
+    fun getDayName(date: Calendar): String {
+        return DAY_NAME[date[Calendar.DAY_OF_WEEK] - 1]
+    }
+
+    @Throws(ArrayIndexOutOfBoundsException::class)
+    fun getMonthName(date: Calendar): String {
+        return MONTH_NAME[date[Calendar.MONTH]]
+    }
+
+    fun displayNextBirthday(date: Calendar, dateBox: TextView, day: TextView, currentYear: Int) {
+        // currentYear is passed as a number of years to add, not as the target year.
+        val newDate = getNextYearCalender(date, currentYear)
+
+        dateBox.text = getNextYearInFormat(newDate)
+        day.text = getDayName(newDate)
+    }
+
+    fun getNextBirthday(date: Calendar, currentYear: Int): Array<String?> {
+        val newDate = getNextYearCalender(date, currentYear)
+        return arrayOf(
+                getNextYearInFormat(newDate),
+                getDayName(newDate)
+        )
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.team.agecalculator.util
+
+import android.app.NotificationManager
+import android.content.Context
+import com.syvolor.datetime.date.DateModel
+import com.syvolor.datetime.date.DateUtil
+import com.team.agecalculator.R
+import java.util.Calendar
+
+/**
+ * This helper contains common methods for this application
+ */
+
+class Util {
+
+
+    /**
+     * 1 is a birthday and 2 is an anniversary. Any other value, including null, gives the
+     * other-event label.
+     */
+    fun parseEventType(context: Context, integer: Int?): String {
+        return when (integer) {
+            1 -> context.getString(R.string.s_birthday)
+            2 -> context.getString(R.string.s_anniversary)
+            else -> context.getString(R.string.s_other_event)
+        }
+    }
+
+    /**
+     * This matches against the localized labels, so it is the inverse of parseEventType. Null or
+     * unknown text returns 0.
+     */
+    fun parseTypeFromEvent(context: Context, s: String?): Int {
+        return when (s) {
+            context.getString(R.string.s_birthday) -> 1
+            context.getString(R.string.s_anniversary) -> 2
+            else -> 0
+        }
+    }
+
+    fun today(dateUtil: DateUtil): Calendar? {
+        val instance = Calendar.getInstance()
+        return dateUtil.getInCalendar(
+            "${instance.get(Calendar.DATE)}-${instance.get(Calendar.MONTH)}-${instance.get(
+                Calendar.YEAR
+            )}",
+            "dd-MM-yyyy",
+            false
+        )
+    }
+
+    /**
+     * True only when the date, moved into the current year, is not past and less than a month away
+     * with at most i days left. With i = 7, a 5-day gap is true and a 10-day gap is false. With i
+     * = 0, only today matches.
+     */
+    fun eventComesInBetween(today: Calendar, dob: Calendar, dateUtil: DateUtil, i: Int): Boolean {
+        val calendar = dateUtil.setCurrentYearInBirthDate(dob, today.get(Calendar.YEAR))
+        val gap = DateModel()
+        dateUtil.setAge(gap, calendar, today)
+        if (gap.month.toInt() == 0 && !gap.isPast) {
+            val parseInt = gap.day.toInt()
+            return (parseInt > -1 && (parseInt <= i || (i == 0 && parseInt == i)))
+        }
+        return false
+    }
+
+    fun todayForUser(): String {
+        val instance = Calendar.getInstance()
+        // Calendar.MONTH is zero-based, so one is added. Day 5 of March gives "5-3-<year>".
+        return "${instance.get(Calendar.DATE)}-${(instance.get(Calendar.MONTH) + 1)}-${instance.get(
+            Calendar.YEAR
+        )}"
+    }
+
+    /**
+     * Expects three dash-separated parts with a numeric month. Otherwise indexing or toInt throws.
+     * "5-3-y" gives previous "5-2-y" and next "5-4-y".
+     */
+    fun getDisplayDate(date: String, d: DateUtil): Array<String> {
+        val splited = date.split("-")
+        //Edit Date
+        val previous = "${splited[0]}-${(splited[1]).toInt() - 1}-${splited[2]}"
+        val next = "${splited[0]}-${splited[1].toInt() + 1}-${splited[2]}"
+        val inCalendar = d.getInCalendar(
+            "${splited[0]}-${(splited[1].toInt() + 1)}-${splited[2]}",
+            "dd-MM-yyyy",
+            false
+        )
+        val nextDay = d.getNextBirthday(inCalendar!!, 0)
+        return arrayOf(previous, next, "${nextDay[0]!!} | ${nextDay[1]!!}")
+    }
+
+
+    fun clear(context: Context, integer: Int?){
+        // A null id means there is no notification to cancel.
+        if(integer == null) return
+        val manage = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        manage.cancel(integer)
+    }
+}
