@@ -47,6 +47,14 @@ class GoogleSignInHelper {
         return account
     }
 
+    /**
+     * Starts the sign-in intent at once, for a user who chose to sign in. The result comes back
+     * through onActivityResult to the GoogleSignInResult given to existingLogin.
+     */
+    fun welcomeLogin(activity: BaseActivity, serverClientId: String? = null) {
+        signIn(activity, serverClientId)
+    }
+
     private fun buildGoogleSignInClient(context: Context, serverClientId: String?): GoogleSignInClient {
         // An ID token is requested only when serverClientId is non-null. Email and the Drive
         // appdata scope are always requested.

@@ -32,7 +32,7 @@ class App : AdBaseApp() {
     lateinit var glideImageLoader: GlideImageLoader
     private val gaid = listOf("00000000-0000-0000-0000-000000000000")
 
-    override fun attachBaseContext(base: Context): Unit {
+    override fun attachBaseContext(base: Context?): Unit {
         super.attachBaseContext(base) 
         MultiDex.install(this) 
         android.support.multidex.MultiDex.install(this) 
@@ -85,7 +85,7 @@ class App : AdBaseApp() {
     } 
 
     override fun isReleaseMode(): Boolean {
-        return appData.isReleaseMode() 
+        return appData.isReleaseMode 
     } 
 
     override fun onCreate(): Unit {

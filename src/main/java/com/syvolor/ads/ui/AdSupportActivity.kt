@@ -351,7 +351,7 @@ abstract class AdSupportActivity : BaseActivity(), AdSupportListener, IronSource
             // once. Either way the caller's continuation is not lost.
             QurekaAdProvider.loadDialog(
                 activity = this,
-                tools = getTools(),
+                tools = tools,
                 adCallback = DialogAdCallback(adDialogConfigHolder),
                 adConfigHolder = adDialogConfigHolder,
                 adStyle = adDialogConfigHolder.getAdStyle(),

@@ -22,7 +22,7 @@ class AppListAdapter(private val context: AppCompatActivity): RecyclerView.Adapt
     /**
      * Read once at construction, so a later language change needs a new adapter.
      */
-    private val locale = BaseApp.getLocaleManager().getLanguage()
+    private val locale = BaseApp.localeManager.getLanguage()
 
     fun addItems(list: MutableList<AppModel>): Unit {
         this.list.addAll(list) 

@@ -25,8 +25,8 @@ class DateListAdapter(context: AppCompatActivity, private val list: ArrayList<Li
     override fun onBindViewHolder(holder: MyViewHolder, position: Int): Unit {
         val model = list.get(position) 
 
-        holder.box.txt1.setText(model.getMonthName()) 
-        holder.box.txt3.setText(model.getDayName()) 
+        holder.box.txt1.setText(model.monthName) 
+        holder.box.txt3.setText(model.dayName) 
     } 
 
     override fun getItemCount(): Int {

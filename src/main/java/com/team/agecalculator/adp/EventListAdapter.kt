@@ -223,7 +223,7 @@ class EventListAdapter(private val context: EventListActivity, private val db: D
             menu.show()
             // Greeting visibility is recomputed on every menu tap, so it follows the current
             // settings. With the week restriction on, only entries within the week offer it.
-            menu.menu.findItem(R.id.x_greeting).isVisible = (appData.sendGreetingEnabled && ((appData.sendGreetingWeekEnabled && model.isInWeek()) || !appData.sendGreetingWeekEnabled))
+            menu.menu.findItem(R.id.x_greeting).isVisible = (appData.sendGreetingEnabled && ((appData.sendGreetingWeekEnabled && model.isInWeek) || !appData.sendGreetingWeekEnabled))
         }
     }
 
@@ -277,42 +277,42 @@ class EventListAdapter(private val context: EventListActivity, private val db: D
                 1 -> {
                     // An empty key returns every entry in the chosen range, without any text test.
                     if(key == "") {
-                        it.isInToday()
+                        it.isInToday
                     } else {
                         (it.displayName?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.displayDate?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.date?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
-                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInToday()
+                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInToday
                     }
                 }
                 2 -> {
                     if(key == "") {
-                        it.isInTomorrow()
+                        it.isInTomorrow
                     } else {
                         (it.displayName?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.displayDate?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.date?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
-                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInTomorrow()
+                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInTomorrow
                     }
                 }
                 3 -> {
                     if(key == "") {
-                        it.isInWeek()
+                        it.isInWeek
                     } else {
                         (it.displayName?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.displayDate?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.date?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
-                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInWeek()
+                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInWeek
                     }
                 }
                 4 -> {
                     if(key == "") {
-                        it.isInMonth()
+                        it.isInMonth
                     } else {
                         (it.displayName?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.displayDate?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
                                 it.date?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true ||
-                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInMonth()
+                                it.notes?.lowercase(defaultLocale)?.contains(key.lowercase(defaultLocale)) == true) && it.isInMonth
                     }
                 }
                 else -> {

@@ -74,7 +74,7 @@ class AddEntryActivity : SubActivity() {
         refData.add(getString(R.string.s_anniversary))
         refData.add(getString(R.string.s_other_event))
 
-        event.setStringAdapter(refData, getString(R.string.s_select_event), util.parseEventType(this, modelToUpdate?.getEvent()))
+        event.setStringAdapter(refData, getString(R.string.s_select_event), util.parseEventType(this, modelToUpdate?.event))
         // The delay lets the adapter settle before the first item is picked; it only applies to a
         // new entry, so an edited entry keeps its parsed event.
         event.spinner.postDelayed({
@@ -97,12 +97,12 @@ class AddEntryActivity : SubActivity() {
         }
 
         modelToUpdate?.let { model ->
-            name.notes.setText(model.getName() ?: "")
-            notes.notes.setText(model.getNotes() ?: "")
+            name.notes.setText(model.name ?: "")
+            notes.notes.setText(model.notes ?: "")
             // Any parse or split failure is swallowed, leaving the date fields blank while name
             // and notes stay filled.
             try {
-                model.getDate()?.let { d ->
+                model.date?.let { d ->
                     if (d.isNotEmpty()) {
                         val date = dateUtil.getPortableFormat(d, "dd-MM-yyyy").split("-")
                         dob.dayE.setText(date[0])
@@ -154,8 +154,8 @@ class AddEntryActivity : SubActivity() {
 
     private fun prepareBanners() {
         pageName = if (modelToUpdate == null) "AddEntry" else "EditEntry"
-        appData.ad_entry_b_1.setPageName(pageName)
-        appData.ad_entry_b_2.setPageName(pageName)
+        appData.ad_entry_b_1.pageName = pageName
+        appData.ad_entry_b_2.pageName = pageName
         prepareBannerAd1(appData.ad_entry_b_1)
         prepareBannerAd2(appData.ad_entry_b_2)
     }
@@ -175,8 +175,8 @@ class AddEntryActivity : SubActivity() {
         dob.day.visibility = View.GONE
         dob.month.visibility = View.GONE
         dob.year.visibility = View.GONE
-        dob.hDash1.visibility = View.GONE
-        dob.hDash2.visibility = View.GONE
+        dob.gethDash1().visibility = View.GONE
+        dob.gethDash2().visibility = View.GONE
         tools.setMarginTop(dob.imageView, tools.getSizeFromDimen(this, R.dimen.dimen_12_dp))
         dob.enableInput(false)
         name = EntryBox(findViewById(R.id.x_name), tools)
@@ -327,7 +327,7 @@ class AddEntryActivity : SubActivity() {
         name.notes.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_NEXT -> {
-                    getTools().hideKeyboard(this)
+                    tools.hideKeyboard(this)
                     event.spinner.performClick()
                     true
                 }
@@ -345,7 +345,7 @@ class AddEntryActivity : SubActivity() {
         dob.imageView.setOnClickListener {
             val dateP = DatePickerFragment()
             // Future dates are allowed, since anniversaries and other events may be ahead.
-            dateP.enableFuture = true
+            dateP.setEnableFuture(true)
             // The picker opens on the date now in the fields; if they do not parse, the calendar
             // passed is null.
             dateP.show(supportFragmentManager, "DOB", R.style.AppTheme_App_DatePicker, object : DateListener {
@@ -371,16 +371,16 @@ class AddEntryActivity : SubActivity() {
                 // A fresh model is built from the fields; on update only the id is carried over
                 // from the edited entry.
                 EntryModel().let {
-                    it.setName(name.notes.text.toString())
-                    it.setDate(dob.getDate())
+                    it.name = name.notes.text.toString()
+                    it.date = dob.getDate()
                     // The event is stored as a type parsed from the spinner's shown text, not as
                     // that text.
-                    it.setEvent(util.parseTypeFromEvent(this, event.holder.text.toString().trim()))
-                    it.setNotes(notes.notes.text.toString())
+                    it.event = util.parseTypeFromEvent(this, event.holder.text.toString().trim())
+                    it.notes = notes.notes.text.toString()
                     // The update branch always yields Unit, so the elvis branch (insert) runs only
                     // when modelToUpdate is null.
                     modelToUpdate?.let { model ->
-                        it.setId(model.getId())
+                        it.id = model.id
                         // A row count of zero or less means nothing was updated; the screen then
                         // stays open with the input kept.
                         dbEventTableHandler.updateEntry(it).let { suc ->
@@ -421,7 +421,7 @@ class AddEntryActivity : SubActivity() {
     }
 
     override fun buildIronSourceConfig() {
-        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(), getString(R.string.s_is_id))
+        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode, getString(R.string.s_is_id))
     }
 
     override fun initAdLayouts() {
@@ -432,7 +432,7 @@ class AddEntryActivity : SubActivity() {
     /**
      * Network changes are ignored on this screen.
      */
-    override fun onNetworkStatusChanged(context: Context, networkConnected: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, networkConnected: Boolean) {}
 
     /**
      * The banner loads only when its timer allows and an advertiser is set; otherwise the ad

@@ -88,12 +88,12 @@ class AllAppsActivity : SubActivity() {
     }
 
     override fun buildIronSourceConfig() {
-        val isTestMode = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode()
+        val isTestMode = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode
         val appId = getString(R.string.s_is_id)
         onIronSourceInitialise(isTestMode, appId)
     }
 
-    override fun onNetworkStatusChanged(context: Context, isNetworkOn: Boolean) {
+    override fun onNetworkStatusChanged(context: Context?, isNetworkOn: Boolean) {
 
     }
 

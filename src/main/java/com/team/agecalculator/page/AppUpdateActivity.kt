@@ -50,8 +50,8 @@ class AppUpdateActivity : SubActivity() {
         // button.
         val pageName = if (appData.latestVersion == "1.00x") "Changes" else "Update"
 
-        appData.ad_update_b_1.setPageName(pageName)
-        appData.ad_update_b_2.setPageName(pageName)
+        appData.ad_update_b_1.pageName = pageName
+        appData.ad_update_b_2.pageName = pageName
 
         prepareBannerAd1(appData.ad_update_b_1)
         prepareBannerAd2(appData.ad_update_b_2)
@@ -63,34 +63,34 @@ class AppUpdateActivity : SubActivity() {
         latestVersion = EntryBox(findViewById(R.id.x_latest_version), tools)
         changes = EntryBox(findViewById(R.id.x_changes), tools)
 
-        installedVersion.getTitle().setText(R.string.s_installed_version)
-        installedVersion.getNotes().setText("1.00x")
+        installedVersion.title.setText(R.string.s_installed_version)
+        installedVersion.notes.setText("1.00x")
 
-        latestVersion.getTitle().setText(R.string.s_new_version)
-        latestVersion.getNotes().setText(appData.latestVersion)
+        latestVersion.title.setText(R.string.s_new_version)
+        latestVersion.notes.setText(appData.latestVersion)
 
         // Integer.MAX_VALUE as the limit means the changes text is effectively not capped.
-        tools.setMaxLength(changes.getNotes(), Integer.MAX_VALUE)
+        tools.setMaxLength(changes.notes, Integer.MAX_VALUE)
 
         // The three boxes only display values, so none of them takes focus.
-        tools.setViewFocusable(installedVersion.getNotes(), false)
-        tools.setViewFocusable(latestVersion.getNotes(), false)
-        tools.setViewFocusable(changes.getNotes(), false)
+        tools.setViewFocusable(installedVersion.notes, false)
+        tools.setViewFocusable(latestVersion.notes, false)
+        tools.setViewFocusable(changes.notes, false)
 
-        tools.setMaxLength(changes.getNotes(), Integer.MAX_VALUE)
-        installedVersion.getNotes().setHint("")
-        latestVersion.getNotes().setHint("")
-        changes.getNotes().setHint("")
-        changes.getTitle().setText(R.string.s_changes)
-        changes.getNotes().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-        tools.setTextViewMinimumHeight(changes.getNotes(), R.dimen.dimen_40_dp)
-        tools.setTextViewGravity(changes.getNotes(), Gravity.TOP or Gravity.START)
+        tools.setMaxLength(changes.notes, Integer.MAX_VALUE)
+        installedVersion.notes.setHint("")
+        latestVersion.notes.setHint("")
+        changes.notes.setHint("")
+        changes.title.setText(R.string.s_changes)
+        changes.notes.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        tools.setTextViewMinimumHeight(changes.notes, R.dimen.dimen_40_dp)
+        tools.setTextViewGravity(changes.notes, Gravity.TOP or Gravity.START)
 
-        tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT, changes.getNotes())
+        tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT, changes.notes)
 
         // The changes text is rendered as HTML, so markup in it is shown formatted, not as raw
         // tags.
-        tools.showHtmlOnTextView(changes.getNotes(), appData.changes)
+        tools.showHtmlOnTextView(changes.notes, appData.changes)
     }
 
     private fun initButton() {
@@ -154,7 +154,7 @@ class AppUpdateActivity : SubActivity() {
     /********************************************     Following methods are for Ads      *************************************************/
 
     override fun buildIronSourceConfig() {
-        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(), getString(R.string.s_is_id))
+        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode, getString(R.string.s_is_id))
     }
 
     override fun initAdLayouts() {
@@ -252,7 +252,7 @@ class AppUpdateActivity : SubActivity() {
 
     override fun destroyServingReward() = Unit
 
-    override fun onNetworkStatusChanged(context: Context, isOnline: Boolean) = Unit
+    override fun onNetworkStatusChanged(context: Context?, isOnline: Boolean) = Unit
 
     /********************************************     Above methods are for Ads      *************************************************/
 }

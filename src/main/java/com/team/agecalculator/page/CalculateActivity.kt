@@ -195,7 +195,7 @@ class CalculateActivity : SubActivity() {
         // the picked values replace all three fields.
         date.imageView.setOnClickListener { view: View? ->
             val datePickerFragment = DatePickerFragment().apply {
-                enableFuture = true
+                setEnableFuture(true)
             }
             datePickerFragment.show(
                 supportFragmentManager,
@@ -331,7 +331,7 @@ class CalculateActivity : SubActivity() {
     }
 
     override fun buildIronSourceConfig() {
-        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(), getString(R.string.s_is_id))
+        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode, getString(R.string.s_is_id))
     }
 
     override fun initAdLayouts() {
@@ -494,7 +494,7 @@ class CalculateActivity : SubActivity() {
         }
     }
 
-    override fun onNetworkStatusChanged(context: Context, isConnected: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {}
 
     override fun postStartServingBannerAd4() {}
 

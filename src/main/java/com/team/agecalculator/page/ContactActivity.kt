@@ -42,7 +42,7 @@ class ContactActivity : SubActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.l_mail)
 
-        appData = getApp(this).getAppData()
+        appData = getApp(this).appData
 
         prepareBannerAd1(appData.ad_contact_b_1)
         prepareBannerAd2(appData.ad_contact_b_2)
@@ -115,7 +115,7 @@ class ContactActivity : SubActivity() {
     }
 
     override fun buildIronSourceConfig() {
-        val testing = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode()
+        val testing = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode
         val key = getString(R.string.s_is_id)
         onIronSourceInitialise(testing, key)
     }
@@ -252,7 +252,7 @@ class ContactActivity : SubActivity() {
 
     }
 
-    override fun onNetworkStatusChanged(context: Context, connected: Boolean) {
+    override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {
 
     }
 

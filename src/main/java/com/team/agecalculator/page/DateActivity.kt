@@ -425,15 +425,7 @@ class DateActivity : SubActivity() {
 			newFragment.setEnableFuture(isDateElseAge.isChecked)
 			newFragment.show(
 				supportFragmentManager, "Today", R.style.AppTheme_App_DatePicker,
-				object : DatePickerDialog.OnDateSetListener {
-					override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-						today.dayE.setText(dayOfMonth.toString())
-						// DatePickerDialog months run 0 to 11, so March arrives as 2 and is typed
-						// in as 3.
-						today.monthE.setText((month + 1).toString())
-						today.yearE.setText(year.toString())
-					}
-				}, dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
+				TodayDateListener(this@DateActivity), dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
 			)
 		}
 		dob.imageView.setOnClickListener {
@@ -441,13 +433,7 @@ class DateActivity : SubActivity() {
 			newFragment.setEnableFuture(isDateElseAge.isChecked)
 			newFragment.show(
 				supportFragmentManager, "DOB", R.style.AppTheme_App_DatePicker,
-				object : DatePickerDialog.OnDateSetListener {
-					override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-						dob.dayE.setText(dayOfMonth.toString())
-						dob.monthE.setText((month + 1).toString())
-						dob.yearE.setText(year.toString())
-					}
-				}, dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+				DobDateListener(this@DateActivity), dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
 			)
 		}
 		clear.setOnClickListener {
@@ -923,7 +909,7 @@ class DateActivity : SubActivity() {
 
 	override fun buildIronSourceConfig() {
 		onIronSourceInitialise(
-			AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(),
+			AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode,
 			getString(R.string.s_is_id)
 		)
 	}
@@ -1262,7 +1248,7 @@ class DateActivity : SubActivity() {
 		return false
 	}
 
-	override fun onNetworkStatusChanged(context: Context, connected: Boolean) {
+	override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {
 
 	}
 }

@@ -115,7 +115,7 @@ class ListActivity : SubActivity() {
 
     override fun buildIronSourceConfig() {
         onIronSourceInitialise(
-            AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(), getString(R.string.s_is_id)
+            AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode, getString(R.string.s_is_id)
         )
     }
 

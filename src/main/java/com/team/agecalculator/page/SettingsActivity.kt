@@ -62,8 +62,8 @@ class SettingsActivity : SubActivity() {
                 .setOnClickListener {
                     // language argument left at its default
                     setNewLocale(
-                            restart = false,
-                            activity = HiddenActivity::class.java)
+                            terminate = false,
+                            launchIntent = HiddenActivity::class.java)
                 }
 
         findViewById<View>(R.id.x_about)
@@ -124,12 +124,12 @@ class SettingsActivity : SubActivity() {
             if (appData.ad_settings_b_1.canLoadAdNow())
                 appData.ad_settings_b_1.advertiser?.let { advertiser ->
                     it.adView = AdProvider.getBannerAd(
-                            isTestingAd = appData.isTestingAd(advertiser),
-                            productionAdUnitId = appData.ad_settings_b_1.placementId,
-                            facebookQaUnitId = getString(R.string.s_fb_ad_qa),
-                            activity = this,
+                            isTestSuite = appData.isTestingAd(advertiser),
+                            placementId = appData.ad_settings_b_1.placementId,
+                            fbAdQA = getString(R.string.s_fb_ad_qa),
+                            context = this,
                             advertiser = advertiser,
-                            bannerAdsListener = object : BannerAdsListener {
+                            adsListener = object : BannerAdsListener {
                                 override fun onClicked() {
                                 }
 
@@ -146,8 +146,8 @@ class SettingsActivity : SubActivity() {
                                     appData.ad_settings_b_1.setCurrentTimeIn_timer_counter()
                                 }
                             },
-                            adPlacement = it,
-                            setting = appData.ad_settings_b_1)
+                            builder = it,
+                            adObject = appData.ad_settings_b_1)
                 } ?: it.hideLayout(true)
             else
                 it.hideLayout(true)
@@ -161,12 +161,12 @@ class SettingsActivity : SubActivity() {
             if (appData.ad_settings_b_2.canLoadAdNow())
                 appData.ad_settings_b_2.advertiser?.let { advertiser ->
                     it.adView = AdProvider.getBannerAd(
-                            isTestingAd = appData.isTestingAd(advertiser),
-                            productionAdUnitId = appData.ad_settings_b_2.placementId,
-                            facebookQaUnitId = getString(R.string.s_fb_ad_qa),
-                            activity = this,
+                            isTestSuite = appData.isTestingAd(advertiser),
+                            placementId = appData.ad_settings_b_2.placementId,
+                            fbAdQA = getString(R.string.s_fb_ad_qa),
+                            context = this,
                             advertiser = advertiser,
-                            bannerAdsListener = object : BannerAdsListener {
+                            adsListener = object : BannerAdsListener {
                                 override fun onClicked() {
                                 }
 
@@ -181,8 +181,8 @@ class SettingsActivity : SubActivity() {
                                     appData.ad_settings_b_2.setCurrentTimeIn_timer_counter()
                                 }
                             },
-                            adPlacement = it,
-                            setting = appData.ad_settings_b_2)
+                            builder = it,
+                            adObject = appData.ad_settings_b_2)
                 } ?: it.hideLayout(true)
             else
                 it.hideLayout(true)
@@ -210,7 +210,7 @@ class SettingsActivity : SubActivity() {
 
     override fun buildIronSourceConfig() {
         onIronSourceInitialise(
-                testMode = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode(),
+                result = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode,
                 appKey = getString(R.string.s_is_id))
     }
 
@@ -242,7 +242,7 @@ class SettingsActivity : SubActivity() {
     override fun destroyServingReward() {}
 
 
-    override fun onNetworkStatusChanged(context: Context, isAvailable: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isAvailable: Boolean) {}
 
 
     /**

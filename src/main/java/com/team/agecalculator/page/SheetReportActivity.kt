@@ -43,7 +43,7 @@ class SheetReportActivity : SubActivity() {
 
         // appData must be assigned before the ad and view setup below, because they all read
         // ad_sheetreport_b_1/_b_2 from this lateinit field.
-        appData = getApp(this).getAppData()
+        appData = getApp(this).appData
         prepareBannerAd1(appData.ad_sheetreport_b_1)
         prepareBannerAd2(appData.ad_sheetreport_b_2)
         initToolbar()
@@ -149,31 +149,31 @@ class SheetReportActivity : SubActivity() {
         val entries = ArrayList<PieEntry>()
         // Zero buckets are skipped so no empty slice or legend row appears. If every count is
         // zero, the data set is empty.
-        if (model.getTotalInToday() != 0) entries.add(PieEntry(model.getTotalInToday().toFloat(), getString(
+        if (model.totalInToday != 0) entries.add(PieEntry(model.totalInToday.toFloat(), getString(
             R.string.s_today)))
-        if (model.getTotalInTomorrow() != 0) entries.add(PieEntry(model.getTotalInTomorrow().toFloat(), getString(
+        if (model.totalInTomorrow != 0) entries.add(PieEntry(model.totalInTomorrow.toFloat(), getString(
             R.string.s_tomorrow)))
-        if (model.getTotalInWeek() != 0) entries.add(PieEntry(model.getTotalInWeek().toFloat(), getString(
+        if (model.totalInWeek != 0) entries.add(PieEntry(model.totalInWeek.toFloat(), getString(
             R.string.s_within_week)))
-        if (model.getTotalInMonth() != 0) entries.add(PieEntry(model.getTotalInMonth().toFloat(), getString(
+        if (model.totalInMonth != 0) entries.add(PieEntry(model.totalInMonth.toFloat(), getString(
             R.string.s_within_month)))
 
         // The last slice is everything outside the month bucket. For example, a total of 10 with 4
         // in the month gives 6 after month. It is only added when positive.
-        val afterMonth = model.getTotal() - model.getTotalInMonth()
+        val afterMonth = model.total - model.totalInMonth
         if (afterMonth > 0) entries.add(PieEntry(afterMonth.toFloat(), getString(
             R.string.s_after_month)))
 
         // The data set label becomes the legend caption, for example "Total: 10".
-        val dataSet = PieDataSet(entries, getString(R.string.s_total) + ": " + model.getTotal())
+        val dataSet = PieDataSet(entries, getString(R.string.s_total) + ": " + model.total)
         dataSet.setDrawIcons(false)
         dataSet.sliceSpace = 3f
 
         val colors = ArrayList<Int>()
-        if (model.getTotalInToday() != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_today_1))
-        if (model.getTotalInTomorrow() != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_tomorrow_1))
-        if (model.getTotalInWeek() != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_week_1))
-        if (model.getTotalInMonth() != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_month_1))
+        if (model.totalInToday != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_today_1))
+        if (model.totalInTomorrow != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_tomorrow_1))
+        if (model.totalInWeek != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_week_1))
+        if (model.totalInMonth != 0) colors.add(ContextCompat.getColor(this, R.color.c_age_month_1))
         // This must stay in step with the entry condition above, which uses > 0 rather than != 0.
         if (afterMonth > 0) colors.add(ContextCompat.getColor(this, R.color.c_age_total_1))
 
@@ -197,7 +197,7 @@ class SheetReportActivity : SubActivity() {
 
     override fun buildIronSourceConfig() {
         val isTestMode = AppData.AdTestMode.IRON_SOURCE
-            .isTestSuiteMode()
+            .isTestSuiteMode
         val appKey = getString(R.string.s_is_id)
         onIronSourceInitialise(isTestMode, appKey)
     }
@@ -229,11 +229,11 @@ class SheetReportActivity : SubActivity() {
         // With no ad object built for this slot, nothing is served.
         ad1?.let {
             if (appData.ad_sheetreport_b_1.canLoadAdNow()) {
-                appData.ad_sheetreport_b_1.getAdvertiser()?.let { advertiser ->
+                appData.ad_sheetreport_b_1.advertiser?.let { advertiser ->
                     it.setAdView(
                         AdProvider.getBannerAd(
                             appData.isTestingAd(advertiser),
-                            appData.ad_sheetreport_b_1.getPlacementId(),
+                            appData.ad_sheetreport_b_1.placementId,
                             getString(R.string.s_fb_ad_qa),
                             this@SheetReportActivity,
                             advertiser,
@@ -272,11 +272,11 @@ class SheetReportActivity : SubActivity() {
         // Mirrors postStartServingBannerAd1 for the second slot, with its own config and timer.
         ad2?.let {
             if (appData.ad_sheetreport_b_2.canLoadAdNow()) {
-                appData.ad_sheetreport_b_2.getAdvertiser()?.let { advertiser ->
+                appData.ad_sheetreport_b_2.advertiser?.let { advertiser ->
                     it.setAdView(
                         AdProvider.getBannerAd(
                             appData.isTestingAd(advertiser),
-                            appData.ad_sheetreport_b_2.getPlacementId(),
+                            appData.ad_sheetreport_b_2.placementId,
                             getString(R.string.s_fb_ad_qa),
                             this@SheetReportActivity,
                             advertiser,

@@ -97,9 +97,9 @@ class UserReportActivity : SubActivity() {
         setContentView(R.layout.l_user_report)
 
         val app = getApp()
-        appData = app.getAppData()
+        appData = app.appData
         dateUtil = app.getDateUtil(this)
-        caller = app.getCaller()
+        caller = app.caller
 
         initToolbar()
         prepareBannerAd1(appData.ad_userreport_b_1)
@@ -549,7 +549,7 @@ class UserReportActivity : SubActivity() {
         return toolbarContent.performBackButton(item)
     }
 
-    override fun onNetworkStatusChanged(context: Context, connected: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {}
 
     /**
      * Reads the IronSource test-suite flag and the app id from resources, then hands both to the
@@ -619,11 +619,11 @@ class UserReportActivity : SubActivity() {
                     .canLoadAdNow()
             ) {
                 val advertiser: AdEnum.Advertiser? = appData
-                    .ad_userreport_b_1.getAdvertiser()
+                    .ad_userreport_b_1.advertiser
                 if (advertiser != null) {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
-                        .ad_userreport_b_1.getPlacementId()
+                        .ad_userreport_b_1.placementId
                     val fbtestedId = getString(R.string.s_fb_ad_qa)
 
                     val listener: BannerAdsListener = object : BannerAdsListener {
@@ -676,11 +676,11 @@ class UserReportActivity : SubActivity() {
                     .canLoadAdNow()
             ) {
                 val advertiser: AdEnum.Advertiser? = appData
-                    .ad_userreport_b_2.getAdvertiser()
+                    .ad_userreport_b_2.advertiser
                 if (advertiser != null) {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
-                        .ad_userreport_b_2.getPlacementId()
+                        .ad_userreport_b_2.placementId
                     val fbtestedId = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =
@@ -732,11 +732,11 @@ class UserReportActivity : SubActivity() {
                     .canLoadAdNow()
             ) {
                 val advertiser: AdEnum.Advertiser? = appData
-                    .ad_userreport_b_3.getAdvertiser()
+                    .ad_userreport_b_3.advertiser
                 if (advertiser != null) {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
-                        .ad_userreport_b_3.getPlacementId()
+                        .ad_userreport_b_3.placementId
                     val fbtestedId = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =
@@ -788,11 +788,11 @@ class UserReportActivity : SubActivity() {
                     .canLoadAdNow()
             ) {
                 val advertiser: AdEnum.Advertiser? = appData
-                    .ad_userreport_b_4.getAdvertiser()
+                    .ad_userreport_b_4.advertiser
                 if (advertiser != null) {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
-                        .ad_userreport_b_4.getPlacementId()
+                        .ad_userreport_b_4.placementId
                     val fbtestedId = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =

@@ -60,7 +60,7 @@ class Calls : Connector() {
                     token = root.getString("GoogleDriveToken")
                     privacy = root.getString("Privacy")
                     terms = root.getString("Terms")
-                    greetingEnabled = root.getBoolean("Greeting")
+                    isGreetingEnabled = root.getBoolean("Greeting")
                     sendGreetingEnabled = root.getBoolean("SendGreetingEnabled")
                     sendGreetingWeekEnabled = root.getBoolean("SendGreetingWeekEnabled")
                 }
@@ -132,7 +132,7 @@ class Calls : Connector() {
 
                 //update
                 root.getJSONObject("Update").apply {
-                    appData.mandatoryUpdate = getBoolean("Mandatory")
+                    appData.isMandatoryUpdate = getBoolean("Mandatory")
                     appData.latestVersion = getString("Version")
                     appData.changes = getString("Changes")
                 }

@@ -302,11 +302,12 @@ class AppData(context: Context) : BaseAppData(context, "com.team.agecalculator",
     /**
      * Returns an empty string when unset. Unlike getDate, a read failure here is not caught.
      */
-    fun getToday(): String {
+    var today: String
+        get() {
         return prefs.getString(TODAY, "")?:""
     }
 
-    fun setToday(value: String) {
+        set(value) {
         try {
             prefsEditor.putString(TODAY, value)
             prefsEditor.apply()
@@ -315,11 +316,12 @@ class AppData(context: Context) : BaseAppData(context, "com.team.agecalculator",
         }
     }
 
-    fun getDob(): String {
+    var dob: String
+        get() {
         return prefs.getString(DOB, "")?:""
     }
 
-    fun setDob(value: String) {
+        set(value) {
         try {
             prefsEditor.putString(DOB, value)
             prefsEditor.apply()
@@ -328,11 +330,12 @@ class AppData(context: Context) : BaseAppData(context, "com.team.agecalculator",
         }
     }
 
-    fun getUserName(): String {
+    var userName: String
+        get() {
         return prefs.getString(USER_NAME, "")?:""
     }
 
-    fun setUserName(value: String) {
+        set(value) {
         try {
             prefsEditor.putString(USER_NAME, value)
             prefsEditor.apply()
@@ -341,11 +344,12 @@ class AppData(context: Context) : BaseAppData(context, "com.team.agecalculator",
         }
     }
 
-    fun getUserEmail(): String {
+    var userEmail: String
+        get() {
         return prefs.getString(USER_EMAIL, "")?:""
     }
 
-    fun setUserEmail(value: String) {
+        set(value) {
         try {
             prefsEditor.putString(USER_EMAIL, value)
             prefsEditor.apply()

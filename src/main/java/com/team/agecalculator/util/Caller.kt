@@ -74,7 +74,7 @@ class Caller() {
     fun openAddEntry(activity: SubActivity, model: EntryModel? = null) {
         val intent = Intent(activity, AddEntryActivity::class.java)
         if (model != null)
-            intent.putExtras(model.forBundle)
+            intent.putExtras(model.getForBundle())
         // The result for this screen comes back tagged 5001, so any result check has to compare
         // against that same number.
         activity.startAdCompatActivityForResult(intent, 5001)
@@ -91,7 +91,7 @@ class Caller() {
 
     fun openSheetReport(activity: SubActivity, entryMetaModel: EntryMetaModel, requestCode: Int) {
         val intent = Intent(activity, SheetReportActivity::class.java)
-        intent.putExtras(entryMetaModel.asBundle)
+        intent.putExtras(entryMetaModel.getAsBundle())
         activity.startAdCompatActivityForResult(intent, requestCode)
     }
 
@@ -106,13 +106,13 @@ class Caller() {
 
     fun openUserReport(context: Context, model: EntryModel) {
         val intent = Intent(context, UserReportActivity::class.java)
-        intent.putExtras(model.forBundle)
+        intent.putExtras(model.getForBundle())
         context.startActivity(intent)
     }
 
     fun openGreeting(context: Context, model: GreetingModel) {
         val intent = Intent(context, GreetingActivity::class.java)
-        intent.putExtras(model.asBundle)
+        intent.putExtras(model.getAsBundle())
         context.startActivity(intent)
     }
 

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import com.syvolor.datetime.date.DateModel
 import com.syvolor.datetime.date.DateUtil
+import com.team.agecalculator.App
 import com.team.agecalculator.R
 import java.util.Calendar
 
@@ -99,3 +100,11 @@ class Util {
         manage.cancel(integer)
     }
 }
+
+fun getApp(context: Context): App = context.applicationContext as App
+
+@JvmName("getAppOf")
+fun Context.getApp(): App = getApp(this)
+
+val Context.app: App
+    @JvmName("appOf") get() = getApp(this)

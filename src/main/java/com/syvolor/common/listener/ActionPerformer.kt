@@ -1,0 +1,8 @@
+package com.syvolor.common.listener
+
+/**
+ * A single deferred action, run by whoever holds it (popups, handlers, file and sync steps).
+ */
+interface ActionPerformer {
+    fun perform()
+}

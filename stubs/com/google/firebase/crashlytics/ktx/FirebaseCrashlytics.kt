@@ -1,0 +1,9 @@
+// Stand-in for the Crashlytics Kotlin extension (firebase-crashlytics-ktx): Firebase.crashlytics
+// gives the logging FirebaseCrashlytics stand-in.
+package com.google.firebase.crashlytics.ktx
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.crashlytics: FirebaseCrashlytics
+    get() = FirebaseCrashlytics.getInstance()
