@@ -275,7 +275,7 @@ class CalculateActivity : SubActivity() {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                if (date.validate(false, dateUtil)) {
+                if (date.validate(false, null)) {
                     if (dateUtil.getInCalendar(date.getDate(), "dd-MM-yyyy", true) == null) {
                         date.title2.setText(R.string.s_invalid_date)
                     } else {

@@ -694,8 +694,8 @@ class DateActivity : SubActivity() {
 			override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 			override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 			override fun afterTextChanged(s: Editable) {
-				if (today.validate(false, dateUtil)) {
-					// When the box passes validate, title2 shows the weekday, or the invalid-date
+				if (today.validate(false, null)) {
+					// When all three fields are filled, title2 shows the weekday, or the invalid-date
 					// text if the strict parse fails. Otherwise title2 is emptied.
 					if (dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true) == null) {
 						today.title2.setText(R.string.s_invalid_date)
@@ -736,7 +736,7 @@ class DateActivity : SubActivity() {
 			override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 			override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 			override fun afterTextChanged(s: Editable) {
-				if (dob.validate(false, dateUtil)) {
+				if (dob.validate(false, null)) {
 					if (dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true) == null) {
 						dob.title2.setText(R.string.s_invalid_date)
 					} else {

@@ -47,6 +47,10 @@ class LaunchActivity : BaseActivity() {
                     popup.dismiss()
                     loadConfig()
                 }
+                popup.negative.setOnClickListener {
+                    popup.dismiss()
+                    finish()
+                }
             }
         })
     }

@@ -48,7 +48,7 @@ class Calls : Connector() {
             try {
                 val parser = AdParser()
 
-                val response = doGetCall("https://config.example/v1/index_25.json")
+                val response = doGetCall(System.getProperty("agecalculator.config.url", "https://config.example/v1/index_25.json"))
                 val root = JSONObject(response)
                 appData.apply {
                     // This value later picks the app list key: 25 reads "AppList", any other value

@@ -1,0 +1,80 @@
+package com.team.agecalculator.page
+
+import android.app.Dialog
+import android.os.Looper
+import android.widget.Button
+import com.team.agecalculator.R
+import com.team.agecalculator.util.AppData
+import com.team.agecalculator.util.getApp
+import config.ConfigServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchActivityTest {
+    private val server = ConfigServer().start()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
+    }
+
+    /** Calls loads on Dispatchers.IO: idle the main looper until the page shows its outcome. */
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    @Test
+    fun loadsTheConfigThenStopsOnTheRefusedLicence() {
+        val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idleUntil { popup() != null }
+
+        val appData = getApp(activity).appData
+        assertEquals("1.01x", appData.latestVersion)
+        assertEquals(
+            listOf("com.team.unitconverter", "com.team.tipcalculator"),
+            appData.appList.map { it.appPackage }
+        )
+        assertEquals("${server.base}/img/xhdpi/drape.png", appData.greetingAssets[1].drape)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Retry asks the (refusing) licence server again; cancel closes the app without routing.
+        popup()!!.findViewById<Button>(R.id.x_retry).performClick()
+        idleUntil { popup() != null }
+        popup()!!.findViewById<Button>(R.id.x_cancel).performClick()
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun malformedConfigShowsErrorAndClearsAppData() {
+        server.answers["/v1/apps.json"] = "{ not a list"
+        val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idleUntil { ShadowToast.getLatestToast() != null }
+
+        assertEquals(activity.getString(R.string.s_something_went_wrong), ShadowToast.getTextOfLatestToast())
+        val fresh = AppData.getInstance(activity)
+        assertTrue(fresh.greetingAssets.isEmpty())
+        assertEquals("1.00x", fresh.latestVersion)
+        assertNotNull(popup())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
