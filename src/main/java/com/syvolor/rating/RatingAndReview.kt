@@ -137,19 +137,10 @@ class RatingAndReview(
             if (backgroundColor != 0) setBackgroundColor(color(backgroundColor))
         }
 
-        val title = TextView(activity).apply {
-            val titleRes = resources.getIdentifier("s_rating_and_review", "string", activity.packageName)
-            if (titleRes != 0) setText(titleRes)
-            setTypeface(typeface, Typeface.BOLD)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-            if (messageColor != 0) setTextColor(color(messageColor))
-        }
-        root.addView(title)
-
         val messageView = TextView(activity).apply {
             setText(message)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-            setPadding(0, dp(12), 0, dp(16))
+            setPadding(0, 0, 0, dp(16))
             if (messageColor != 0) setTextColor(color(messageColor))
         }
         root.addView(messageView)
