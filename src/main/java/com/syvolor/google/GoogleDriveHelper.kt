@@ -60,6 +60,7 @@ class GoogleDriveHelper {
 
         return Drive
             .Builder(NetHttpTransport(), GsonFactory(), credential)
+            .setRootUrl(System.getProperty("agecalculator.drive.url", Drive.DEFAULT_ROOT_URL))
             .setApplicationName(appName)
             .build()
     }

@@ -86,13 +86,13 @@ class EntryModel {
 
     /**
      * date must have three "-"-separated parts with a numeric middle. Otherwise this throws, and a
-     * null date throws too. Example: "12-4-1990" gives dateNormalisedForSystem "12-3-1990" and
+     * null date throws too. Example: "12-4-1990" gives dateNormalisedForSystem "12-5-1990" and
      * parses "12-5-1990" for display.
      */
     fun setDisplayDate(d: DateUtil) {
         val db = date!!.split("-")
-        // for user's system default date format for reliability
-        dateNormalisedForSystem = "${db[0]}-${(db[1].toInt() - 1)}-${db[2]}"
+        // in the form getInCalendar reads: the month one above its 1-based number
+        dateNormalisedForSystem = "${db[0]}-${(db[1].toInt() + 1)}-${db[2]}"
         // for displaying purpose
         val shown = d.getInCalendar("${db[0]}-${(db[1].toInt() + 1)}-${db[2]}", "dd-MM-yyyy", false)
         // The first two elements of the result are joined with " | ".

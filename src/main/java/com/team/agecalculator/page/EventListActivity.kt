@@ -389,7 +389,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	
 	/**
 	 * The order matters. The sign-in and Drive helpers get first claim on their own request codes.
-	 * Sign-in results need no further work here, because onSignIn carries on. A
+	 * A sign-in result only ends the spinner of the login prompt here; onSignIn carries on. A
 	 * DELETE_REQUEST_CODE request that returns SYNC_REQUEST_CODE as its result asks for a sync.
 	 */
 	override fun onActivityResultCallback(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -398,6 +398,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 			performClear()
 			prepareInterstitialAd3(appData.ad_sheet_i_3.validAdObject)
 		} else if (signInHelper.onActivityResult(requestCode, resultCode, data)) {
+			progressState(false)
 		} else if (googleDriveHelper.onActivityResult(requestCode, resultCode, data)) {
 			appData.account?.also { checkAccessAndPerformBackup(it) }
 		} else if (requestCode == appData.DELETE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -800,13 +801,13 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	
 	/**
 	 * Confirming starts the remote-then-local delete through the Drive access check. Without a
-	 * signed-in account, initGoogleDriveHelper does nothing. Cancelling clears the flag.
+	 * signed-in account only the local entries are deleted. Cancelling clears the flag.
 	 */
 	private fun deleteEntries() {
 		deleteEntryPopup = DialogBox.showDeleteEntryBox(this, tools, object : ActionPerformer {
 			override fun perform() {
 				isDelete = true
-				initGoogleDriveHelper()
+				if (appData.isSignedIn) initGoogleDriveHelper() else localDelete()
 			}
 		}, {
 			isDelete = false

@@ -137,9 +137,9 @@ class UserReportActivity : SubActivity() {
     }
 
     /**
-     * Shows the entry header and stores today's and the birth date's normalised strings.
-     * getDisplayDate is read by position: index 0 is the system form, 1 the user form and 2 (today
-     * only) the display text.
+     * Shows the entry header and stores today's and the birth date's normalised strings. The
+     * system form is the plain date (1-based month), which the strict parse checks; getDisplayDate
+     * is read by position: 1 the user form and 2 (today only) the display text.
      */
     private fun initUserDetail(parent: View) {
         val mainLayout = parent as FrameLayout
@@ -154,7 +154,7 @@ class UserReportActivity : SubActivity() {
         menuIcon.visibility = View.GONE
         val todayUser = util.todayForUser()
         val todayUserDisplay = util.getDisplayDate(todayUser, dateUtil)
-        todayNormalisedForSystem = todayUserDisplay[0]
+        todayNormalisedForSystem = todayUser
         todayNormalisedForUser = todayUserDisplay[1]
         todayDisplayDate = todayUserDisplay[2]
 
@@ -169,7 +169,7 @@ class UserReportActivity : SubActivity() {
         val dobDisplay = util.getDisplayDate(userDOb!!,
             dateUtil
         )
-        dobNormalisedForSystem = dobDisplay[0]
+        dobNormalisedForSystem = userDOb
         dobNormalisedForUser = dobDisplay[1]
 
         // The header is HTML, so the parts are joined with <br /> and the notes are wrapped in

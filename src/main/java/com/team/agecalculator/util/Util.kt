@@ -39,10 +39,14 @@ class Util {
         }
     }
 
+    /**
+     * getInCalendar reads the month one above its 1-based number (as DateViewBox.getDate(true)
+     * gives it), so the zero-based Calendar.MONTH is raised by two.
+     */
     fun today(dateUtil: DateUtil): Calendar? {
         val instance = Calendar.getInstance()
         return dateUtil.getInCalendar(
-            "${instance.get(Calendar.DATE)}-${instance.get(Calendar.MONTH)}-${instance.get(
+            "${instance.get(Calendar.DATE)}-${instance.get(Calendar.MONTH) + 2}-${instance.get(
                 Calendar.YEAR
             )}",
             "dd-MM-yyyy",
@@ -51,12 +55,13 @@ class Util {
     }
 
     /**
-     * True only when the date, moved into the current year, is not past and less than a month away
-     * with at most i days left. With i = 7, a 5-day gap is true and a 10-day gap is false. With i
-     * = 0, only today matches.
+     * True only when the date's next coming (this year, or next year once this year's has passed)
+     * is less than a month away with at most i days left. With i = 7, a 5-day gap is true and a
+     * 10-day gap is false. With i = 0, only today matches.
      */
     fun eventComesInBetween(today: Calendar, dob: Calendar, dateUtil: DateUtil, i: Int): Boolean {
         val calendar = dateUtil.setCurrentYearInBirthDate(dob, today.get(Calendar.YEAR))
+        if (calendar.before(today)) calendar.add(Calendar.YEAR, 1)
         val gap = DateModel()
         dateUtil.setAge(gap, calendar, today)
         if (gap.month.toInt() == 0 && !gap.isPast) {

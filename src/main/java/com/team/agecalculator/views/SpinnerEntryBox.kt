@@ -82,7 +82,7 @@ class SpinnerEntryBox(v: View, tools: Tools) {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 // Position 0 is the header, so choosing it empties the holder.
                 if (position < 1) {
