@@ -290,7 +290,7 @@ class GreetingActivity : SubActivity() {
                 // views are not touched on a closing screen.
                 if (!isFinishing) {
                     loadingStatus[index] = false
-                    checkResult()
+                    checkResultAndLoadNext(nextCall)
                 }
             }
 
@@ -338,7 +338,7 @@ class GreetingActivity : SubActivity() {
 
     private fun checkResult(): Boolean {
         return if (loadingStatus.isNotEmpty()) {
-            loadingStatus[0] ?: true
+            !loadingStatus.contains(false)
         } else {
             false
         }
@@ -354,6 +354,7 @@ class GreetingActivity : SubActivity() {
             retry.setPositiveOperation(object : ActionPerformer {
                 override fun perform() {
                     dismissPopup(retry)
+                    loadingStatus.fill(null)
                     loadAssets()
                 }
             })
