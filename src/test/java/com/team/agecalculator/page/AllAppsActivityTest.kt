@@ -49,7 +49,7 @@ class AllAppsActivityTest {
         assertEquals("Length, weight and temperature units.", rows[0].content.text.toString())
         assertEquals(R.drawable.v_new_1, shadowOf(rows[0].tag.drawable).createdFromResId)
         assertNull(rows[1].tag.drawable)
-        waitFor { rows.all { it.banner.drawable != null } }
+        idleUntil { rows.all { it.banner.drawable != null } }
 
         rows[1].item.performClick()
         assertEquals("market://details?id=com.team.tipcalculator", shadowOf(page).nextStartedActivity.dataString)

@@ -2,7 +2,6 @@ package com.team.agecalculator.page
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GreetingActivityTest {
@@ -43,19 +41,10 @@ class GreetingActivityTest {
         Glide.tearDown()
     }
 
-    /** Glide loads on its own threads and posts to the main looper: run it until [done] holds. */
-    private fun settle(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     /** The app's start loads the config into AppData; the refusing licence stand-in then stops it. */
     private fun loadConfig(): AppData {
         launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        settle { ShadowDialog.getLatestDialog() != null }
+        idleUntil { ShadowDialog.getLatestDialog() != null }
         return app.appData
     }
 
@@ -66,7 +55,7 @@ class GreetingActivityTest {
         // The page's glow pulses for ever: draw frames only as the clock moves.
         ShadowChoreographer.setPaused(true)
         val page = Robolectric.buildActivity(GreetingActivity::class.java, intent).setup().get()
-        settle { page.findViewById<ProgressBar>(R.id.x_progress).visibility == View.GONE || popup() != null }
+        idleUntil { page.findViewById<ProgressBar>(R.id.x_progress).visibility == View.GONE || popup() != null }
         return page
     }
 
@@ -126,7 +115,7 @@ class GreetingActivityTest {
         // Retry starts the chain again; once the asset answers (Robolectric decodes any body), the page shows.
         server.answers["/img/hdpi/light"] = "light"
         retry.positive.performClick()
-        settle { page.findViewById<ProgressBar>(R.id.x_progress).visibility == View.GONE }
+        idleUntil { page.findViewById<ProgressBar>(R.id.x_progress).visibility == View.GONE }
         assertTrue(page.shown(R.id.x_sender_name) && page.shown(R.id.x_sticker))
     }
 

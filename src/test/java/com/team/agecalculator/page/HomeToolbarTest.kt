@@ -48,7 +48,7 @@ class HomeToolbarTest {
             text.endsWith("https://play.google.com/store/apps/details?id=com.team.agecalculator"))
 
         val icon = promote.findViewById<ImageView>(R.id.x_item_image)
-        waitFor { icon.drawable != null }
+        idleUntil { icon.drawable != null }
         promote.performClick()
         assertEquals("market://details?id=com.team.unitconverter", shadowOf(home).nextStartedActivity.dataString)
 

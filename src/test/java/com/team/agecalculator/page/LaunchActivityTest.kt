@@ -1,7 +1,6 @@
 package com.team.agecalculator.page
 
 import android.app.Dialog
-import android.os.Looper
 import android.widget.Button
 import com.team.agecalculator.R
 import com.team.agecalculator.util.AppData
@@ -29,15 +28,6 @@ class LaunchActivityTest {
     fun tearDown() {
         server.stop()
         AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
-    }
-
-    /** Calls loads on Dispatchers.IO: idle the main looper until the page shows its outcome. */
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
     }
 
     private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -44,7 +44,7 @@ class SettingsActivityTest {
         assertEquals("About", about.supportActionBar!!.title)
         assertTrue(about.findViewById<TextView>(R.id.x_text).text.startsWith("How is my age worked out?\nEnter your date of birth"))
         // No ad network answers here, so both of its slots end hidden.
-        waitFor { listOf(R.id.x_ad_body_1, R.id.x_ad_body_2).all { about.findViewById<View>(it).visibility == View.GONE } }
+        idleUntil { listOf(R.id.x_ad_body_1, R.id.x_ad_body_2).all { about.findViewById<View>(it).visibility == View.GONE } }
 
         val rate = settings.click(R.id.x_rating)
         assertEquals("market://details?id=com.team.agecalculator", rate.dataString)
