@@ -29,7 +29,6 @@ class DriveServer(private val dir: File) {
         var createdTime: Long = 0
         var modifiedTime: Long = 0
         var starred: Boolean = false
-        var trashed: Boolean = false
     }
 
     /** A resumable upload: the metadata of its initiation and the bytes received so far. */
@@ -80,8 +79,7 @@ class DriveServer(private val dir: File) {
             path.startsWith("/drive/v3/files/") -> {
                 val file = find(path.removePrefix("/drive/v3/files/"))
                 when (method) {
-                    "GET" -> if (params["alt"] == "media") sendContent(exchange, file)
-                    else sendJson(exchange, 200, toJson(file, params["fields"] ?: DEFAULT_FIELDS))
+                    "GET" -> sendContent(exchange, file)
                     "DELETE" -> {
                         delete(file)
                         exchange.sendResponseHeaders(204, -1)
@@ -119,10 +117,7 @@ class DriveServer(private val dir: File) {
         return "drive"
     }
 
-    /**
-     * The clauses of a Drive query: `field = 'value'`, `field != 'value'` (name, mimeType),
-     * `trashed = true|false`, `starred = true|false` and `'id' in parents`, joined by `and`.
-     */
+    /** The clauses of a Drive query: `name = 'value'`, `mimeType = 'value'` and `'id' in parents`, joined by `and`. */
     private fun parseQuery(q: String): List<(DriveFile) -> Boolean> {
         val tokens = tokenize(q)
         val clauses = ArrayList<(DriveFile) -> Boolean>()
@@ -138,22 +133,15 @@ class DriveServer(private val dir: File) {
             clauses += when {
                 op == "in" && right == "parents" && left.startsWith("'") ->
                     unquote(left).let { parent -> { f: DriveFile -> parent in f.parents } }
-                (op == "=" || op == "!=") && left in QUERY_FIELDS -> {
-                    val wanted = if (right.startsWith("'")) unquote(right) else right
-                    fun(f: DriveFile) = (field(f, left) == wanted) == (op == "=")
-                }
+                op == "=" && left in QUERY_FIELDS && right.startsWith("'") ->
+                    unquote(right).let { wanted -> fun(f: DriveFile) = field(f, left) == wanted }
                 else -> throw DriveError(400, "Invalid Value: q")
             }
         }
         return clauses
     }
 
-    private fun field(file: DriveFile, name: String): String? = when (name) {
-        "name" -> file.name
-        "mimeType" -> file.mimeType
-        "trashed" -> file.trashed.toString()
-        else -> file.starred.toString()
-    }
+    private fun field(file: DriveFile, name: String): String? = if (name == "name") file.name else file.mimeType
 
     // Quoted strings are kept with their quotes (escapes still in), other words and operators as they are.
     private fun tokenize(q: String): List<String> {
@@ -171,10 +159,9 @@ class DriveServer(private val dir: File) {
                     i = j + 1
                 }
                 c == '=' -> { tokens += "="; i++ }
-                c == '!' && q.startsWith("!=", i) -> { tokens += "!="; i += 2 }
                 else -> {
                     var j = i
-                    while (j < q.length && !q[j].isWhitespace() && q[j] !in "='!") j++
+                    while (j < q.length && !q[j].isWhitespace() && q[j] !in "='") j++
                     tokens += q.substring(i, j)
                     i = j
                 }
@@ -207,9 +194,7 @@ class DriveServer(private val dir: File) {
         return gson.fromJson(meta.readText(), DriveFile::class.java)
     }
 
-    // Deleting a folder deletes everything inside it.
     private fun delete(file: DriveFile) {
-        list().filter { file.id in it.parents }.forEach { delete(it) }
         File(dir, "${file.id}.json").delete()
         File(dir, "${file.id}.content").delete()
     }
@@ -277,7 +262,6 @@ class DriveServer(private val dir: File) {
         put("createdTime") { addProperty("createdTime", DateTime(file.createdTime).toStringRfc3339()) }
         put("modifiedTime") { addProperty("modifiedTime", DateTime(file.modifiedTime).toStringRfc3339()) }
         put("starred") { addProperty("starred", file.starred) }
-        put("trashed") { addProperty("trashed", file.trashed) }
         return json
     }
 
@@ -312,7 +296,7 @@ class DriveServer(private val dir: File) {
         private const val APP_DATA = "appDataFolder"
 
         /** The fields a query may compare. */
-        private val QUERY_FIELDS = setOf("name", "mimeType", "trashed", "starred")
+        private val QUERY_FIELDS = setOf("name", "mimeType")
 
         /** What Drive returns when no fields are asked for. */
         private const val DEFAULT_FIELDS = "kind,id,name,mimeType"

@@ -51,8 +51,8 @@ class GoogleSignInHelper {
      * Starts the sign-in intent at once, for a user who chose to sign in. The result comes back
      * through onActivityResult to the GoogleSignInResult given to existingLogin.
      */
-    fun welcomeLogin(activity: BaseActivity, serverClientId: String? = null) {
-        signIn(activity, serverClientId)
+    fun welcomeLogin(activity: BaseActivity) {
+        signIn(activity, null)
     }
 
     private fun buildGoogleSignInClient(context: Context, serverClientId: String?): GoogleSignInClient {

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import com.syvolor.ads.listener.BannerAdsListener
 import com.syvolor.ads.provider.AdProvider
+import com.syvolor.ads.ui.config.single.AdBannerConfigHolder
 import com.syvolor.ads.util.item.BannerAdObjectProvider
 import com.syvolor.ads.util.item.buildUninitializedAdObjectForValidAdvertiser
 import com.syvolor.common.toolbar.ToolbarContent
@@ -77,7 +78,7 @@ class FAQsActivity : SubActivity() {
     /**
      * The layout is hidden whenever the slot can't load now or has no advertiser.
      */
-    private fun serveBanner(itAd: BannerAdObjectProvider, holder: com.syvolor.ads.ui.config.single.AdBannerConfigHolder) {
+    private fun serveBanner(itAd: BannerAdObjectProvider, holder: AdBannerConfigHolder) {
         holder.takeIf { it.canLoadAdNow() }?.let { ad ->
             ad.advertiser?.let {
                 itAd.setAdView(

@@ -304,58 +304,54 @@ class AppData(context: Context) : BaseAppData(context, "com.team.agecalculator",
      */
     var today: String
         get() {
-        return prefs.getString(TODAY, "")?:""
-    }
-
-        set(value) {
-        try {
-            prefsEditor.putString(TODAY, value)
-            prefsEditor.apply()
-            prefsEditor.commit()
-        } catch (e: Exception) {
+            return prefs.getString(TODAY, "")?:""
         }
-    }
+        set(value) {
+            try {
+                prefsEditor.putString(TODAY, value)
+                prefsEditor.apply()
+                prefsEditor.commit()
+            } catch (e: Exception) {
+            }
+        }
 
     var dob: String
         get() {
-        return prefs.getString(DOB, "")?:""
-    }
-
-        set(value) {
-        try {
-            prefsEditor.putString(DOB, value)
-            prefsEditor.apply()
-            prefsEditor.commit()
-        } catch (e: Exception) {
+            return prefs.getString(DOB, "")?:""
         }
-    }
+        set(value) {
+            try {
+                prefsEditor.putString(DOB, value)
+                prefsEditor.apply()
+                prefsEditor.commit()
+            } catch (e: Exception) {
+            }
+        }
 
     var userName: String
         get() {
-        return prefs.getString(USER_NAME, "")?:""
-    }
-
-        set(value) {
-        try {
-            prefsEditor.putString(USER_NAME, value)
-            prefsEditor.apply()
-            prefsEditor.commit()
-        } catch (e: Exception) {
+            return prefs.getString(USER_NAME, "")?:""
         }
-    }
+        set(value) {
+            try {
+                prefsEditor.putString(USER_NAME, value)
+                prefsEditor.apply()
+                prefsEditor.commit()
+            } catch (e: Exception) {
+            }
+        }
 
     var userEmail: String
         get() {
-        return prefs.getString(USER_EMAIL, "")?:""
-    }
-
-        set(value) {
-        try {
-            prefsEditor.putString(USER_EMAIL, value)
-            prefsEditor.apply()
-            prefsEditor.commit()
-        } catch (e: Exception) {
+            return prefs.getString(USER_EMAIL, "")?:""
         }
-    }
+        set(value) {
+            try {
+                prefsEditor.putString(USER_EMAIL, value)
+                prefsEditor.apply()
+                prefsEditor.commit()
+            } catch (e: Exception) {
+            }
+        }
 
 }
