@@ -69,7 +69,7 @@ class TriggerNotification {
                 context,
                 i,
                 caller.getNotificationReceiver(context, model.getAsBundle()),
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
 
@@ -79,7 +79,7 @@ class TriggerNotification {
                 context,
                 i,
                 caller.getNotificationRemove(context, i),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
 

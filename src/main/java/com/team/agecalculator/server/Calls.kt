@@ -97,6 +97,7 @@ class Calls : Connector() {
 
                 //vendors
                 root.getJSONArray("Vendors").let {
+                    appData.vendors.clear()
                     for (i in 0 until it.length()) {
                         // Entries are appended in array order. An empty "Vendors" array adds
                         // nothing.
@@ -308,8 +309,9 @@ class Calls : Connector() {
                             "AppListFallback"
                     )
                 ).let {
-                    // An empty array leaves appList unchanged. A response that is not a JSON array
-                    // throws and aborts the whole load.
+                    // Each load replaces appList. A response that is not a JSON array throws and
+                    // aborts the whole load.
+                    appData.appList.clear()
                     JSONArray(it).apply {
                         for (i in 0 until length()) {
                             getJSONObject(i).let { obj ->

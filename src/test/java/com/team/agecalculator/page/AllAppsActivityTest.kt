@@ -56,9 +56,13 @@ class AllAppsActivityTest {
     }
 
     @Test
-    fun afterTheLanguageSwitchTheAppsShowInHindi() {
+    fun afterTheLanguageSwitchTheAppsShowInHindiOnce() {
         loadConfigThroughLaunch()
-        Robolectric.buildActivity(SettingsActivity::class.java).setup().get().findViewById<View>(R.id.x_language).performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.x_language).performClick()
+        // The switch relaunches through HiddenActivity, whose launch page loads the config again.
+        val hidden = Robolectric.buildActivity(HiddenActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        assertEquals(listOf("admob", "startio", "qureka"), loadConfigThroughLaunch(shadowOf(hidden).nextStartedActivity).vendors)
         val page = openAllApps()
 
         assertEquals(listOf("यूनिट कनवर्टर", "टिप कैलकुलेटर"), page.rows().map { it.title.text.toString() })

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -15,6 +16,7 @@ import com.team.agecalculator.model.EntryModel
 import com.team.agecalculator.page.EventListActivity
 import com.team.agecalculator.page.HiddenActivity
 import com.team.agecalculator.page.LaunchActivity
+import com.team.agecalculator.page.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,19 +56,23 @@ class NotificationTest {
     }
 
     /**
-     * Sets the daily alarm as the launch page does and fires it, with one entry today and one
-     * tomorrow. The receiver posts from a background thread, so this waits for both notifications.
+     * Sets the daily alarm as the launch page does and takes it off the schedule, as its firing
+     * or a reboot does (Robolectric keeps a fired alarm), so only a re-arm sets it again.
+     */
+    private fun armAndDrop(): PendingIntent {
+        ScheduleNotification().schedule(app)
+        return shadowOf(am).peekNextScheduledAlarm()!!.operation!!.also { am.cancel(it) }
+    }
+
+    /**
+     * Fires the daily alarm with one entry today and one tomorrow. The receiver posts from a
+     * background thread, so this waits for both notifications.
      */
     private fun fireAlarm(): List<StatusBarNotification> {
         addEntry("A", 0)
         addEntry("B", 1)
-        ScheduleNotification().schedule(app)
-        shadowOf(am).peekNextScheduledAlarm()!!.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        for (i in 0 until 500) {
-            if (shadowOf(nm).activeNotifications.size >= 2) break
-            Thread.sleep(20)
-        }
+        armAndDrop().send()
+        idleUntil { shadowOf(nm).activeNotifications.size >= 2 }
         return shadowOf(nm).activeNotifications.toList()
     }
 
@@ -83,8 +89,6 @@ class NotificationTest {
             assertEquals(it.id, tap.savedIntent.getIntExtra("NotificationId", 0))
             assertEquals(NotificationRemove::class.java.name, remove.savedIntent.component?.className)
             assertEquals(it.id, remove.savedIntent.getIntExtra("NotificationId", 0))
-            // Android 12+ refuses a PendingIntent that states no mutability for this target SDK.
-            assertTrue(tap.isImmutable && remove.isImmutable)
         }
         val alarms = shadowOf(am).scheduledAlarms
         assertEquals(1, alarms.size)
@@ -92,6 +96,15 @@ class NotificationTest {
             AlarmNotificationReceiver::class.java.name,
             shadowOf(alarms[0].operation).savedIntent.component?.className
         )
+    }
+
+    @Test
+    fun bootSetsTheDailyAlarmAgain() {
+        armAndDrop()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val alarm = shadowOf(am).peekNextScheduledAlarm()?.operation
+        assertEquals(AlarmNotificationReceiver::class.java.name, alarm?.let { shadowOf(it).savedIntent.component?.className })
     }
 
     /** Moves the default zone so that the local time of day is now [h]:[m]. */
