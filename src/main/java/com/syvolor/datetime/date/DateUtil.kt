@@ -15,7 +15,6 @@ import org.joda.time.Minutes
 import org.joda.time.Months
 import org.joda.time.Period
 import org.joda.time.PeriodType
-import org.joda.time.Seconds
 import org.joda.time.Weeks
 import org.joda.time.Years
 
@@ -144,11 +143,12 @@ class DateUtil(context: Context) {
         dateModel.totalWeeks = Weeks.weeksBetween(dob, today).weeks.toString()
         dateModel.totalDays = Days.daysBetween(dob, today).days.toString()
         dateModel.totalHours = Hours.hoursBetween(dob, today).hours.toString()
-        // Seconds pass the Int range after about 68 years and Joda throws ArithmeticException;
+        // Seconds pass the Int range after about 68 years, so they are counted as a Long from the
+        // minutes. Minutes pass it after about 4000 years and Joda throws ArithmeticException;
         // both fields then show "-".
         try {
             dateModel.totalMinutes = Minutes.minutesBetween(dob, today).minutes.toString()
-            dateModel.totalSeconds = Seconds.secondsBetween(dob, today).seconds.toString()
+            dateModel.totalSeconds = (Minutes.minutesBetween(dob, today).minutes * 60L).toString()
         } catch (e: Exception) {
             dateModel.totalMinutes = "-"
             dateModel.totalSeconds = "-"
@@ -157,8 +157,8 @@ class DateUtil(context: Context) {
 
     fun parseValidNumber(value: String): Int {
         val trimmed = value.trim()
-        // Blank input counts as 0; other non-numeric text throws NumberFormatException.
-        return if (trimmed == "") 0 else trimmed.toInt()
+        // Blank input or a lone "-" counts as 0; other non-numeric text throws NumberFormatException.
+        return if (trimmed == "" || trimmed == "-") 0 else trimmed.toInt()
     }
 
     fun addSubtractDate(dateModel: DateModel, basedOn: Calendar, plusDay: Int, plusWeek: Int, plusMonth: Int, plusYear: Int, flag: Boolean) {

@@ -36,8 +36,8 @@ class DateValidator {
                         || month == "09")) {
             false
         } else if (month == "2" || month == "02") {
-            // Any year divisible by 4 is treated as a leap year.
-            var isLeapYear = year % 4 == 0
+            // Gregorian rule: a century year is a leap year only when divisible by 400.
+            var isLeapYear = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)
             if (isLeapYear) {
                 !(day == "30" || day == "31")
             } else {

@@ -243,8 +243,8 @@ class CalculateActivity : SubActivity() {
             // This is posted so it runs after the new result text has been laid out. Until then,
             // the result box's position may not be final.
             activity.findViewById<ScrollView>(R.id.x_scrollview).post { activity.findViewById<ScrollView>(R.id.x_scrollview).scrollTo(0, activity.result.parent.y.toInt()) }
-            // This is the same two-step check used for the start date. It decides whether the
-            // result shows a day name, the invalid-date text, or nothing.
+            // Unlike the start date's check, validate here also runs the strict parse, so a result
+            // that fails it shows nothing; otherwise the result shows its day name.
             if (activity.result.validate(false, activity.dateUtil)) {
                 if (activity.dateUtil.getInCalendar(activity.result.getDate(), "dd-MM-yyyy", true) == null) {
                     activity.result.title2.setText(R.string.s_invalid_date)

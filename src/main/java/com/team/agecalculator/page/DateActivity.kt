@@ -503,11 +503,12 @@ class DateActivity : SubActivity() {
 					age.dayE.setText(if (model.year.length == 1) "0" + model.year else model.year)
 					age.monthE.setText(if (model.month.length == 1) "0" + model.month else model.month)
 					age.yearE.setText(if (model.day.length == 1) "0" + model.day else model.day)
-					// The birth date is moved into today's year and measured up to today, which
-					// gives the months and days to the next anniversary. Only those two are shown,
-					// and the days go into yearE because next's day fields are hidden in
-					// fillControls.
+					// The birth date is moved into today's year, or the next one once it has passed
+					// there, and measured from today, which gives the months and days to the next
+					// anniversary. Only those two are shown, and the days go into yearE because
+					// next's day fields are hidden in fillControls.
 					val recentDateOfBirth = dateUtil.setCurrentYearInBirthDate(inCal2, inCal1.get(Calendar.YEAR))
+					if (recentDateOfBirth.before(inCal1)) recentDateOfBirth.add(Calendar.YEAR, 1)
 					val model1 = DateModel()
 					dateUtil.setAge(model1, recentDateOfBirth, inCal1)
 					next.monthE.setText(if (model1.month.length == 1) "0" + model1.month else model1.month)
@@ -532,8 +533,9 @@ class DateActivity : SubActivity() {
 					e7.txt3.text = model.totalSeconds
 					// upcoming birthdays event
 					val birthDate = dateUtil.setCurrentYearInBirthDate(inCal2, inCal1.get(Calendar.YEAR))
-					// Offsets 0 to 9 fill the ten upcoming rows in order, all from the same moved
-					// birth date.
+					if (birthDate.before(inCal1)) birthDate.add(Calendar.YEAR, 1)
+					// Offsets 0 to 9 fill the ten upcoming rows in order, all from the same next
+					// anniversary.
 					dateUtil.displayNextBirthday(birthDate, b1.txt1, b1.txt3, 0)
 					dateUtil.displayNextBirthday(birthDate, b2.txt1, b2.txt3, 1)
 					dateUtil.displayNextBirthday(birthDate, b3.txt1, b3.txt3, 2)
@@ -596,9 +598,10 @@ class DateActivity : SubActivity() {
 						}
 						val inCal1 = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
 						val inCal2 = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-						// As in calc, the birth date is moved into today's year before it is
-						// passed on as "DOB" in day-month-year order.
+						// As in calc, the next anniversary on or after today's date is passed on
+						// as "DOB" in day-month-year order.
 						val cal = dateUtil.setCurrentYearInBirthDate(inCal2!!, inCal1!!.get(Calendar.YEAR))
+						if (cal.before(inCal1)) cal.add(Calendar.YEAR, 1)
 						val data = Bundle()
 						data.putString(
 							"DOB",
@@ -770,8 +773,8 @@ class DateActivity : SubActivity() {
 	}
 
 	/**
-	 * Accepts a count of next years of 1 or more. An empty field or 0 shows a toast and returns
-	 * false.
+	 * Accepts a count of next years of 1 or more. An empty field, 0 or a lone "-" shows a toast
+	 * and returns false.
 	 */
 	private fun validateCalcMore(moreNext: DateViewBox): Boolean {
 		if (validator.isEmpty(moreNext.yearE)) {
@@ -781,7 +784,7 @@ class DateActivity : SubActivity() {
 			).show()
 			return false
 		}
-		if (moreNext.yearE.text.toString().trim().toInt() < 1) {
+		if ((moreNext.yearE.text.toString().trim().toIntOrNull() ?: 0) < 1) {
 			Toast.makeText(
 				this,
 				R.string.s_number_of_years_must_be_greater_than_zero, Toast.LENGTH_SHORT

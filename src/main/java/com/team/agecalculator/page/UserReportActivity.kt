@@ -304,6 +304,7 @@ class UserReportActivity : SubActivity() {
                         dobUserCal!!,
                         todayUserCal!!.get(Calendar.YEAR)
                     )
+                    if (finalCalcCal.before(todayUserCal)) finalCalcCal.add(Calendar.YEAR, 1)
 
                     val bData = Bundle()
                     val date = finalCalcCal.get(Calendar.DAY_OF_MONTH).toString() +
@@ -370,6 +371,7 @@ class UserReportActivity : SubActivity() {
                 dobUserCal,
                 todayUserCal.get(Calendar.YEAR)
             )
+            if (finalCalcCal.before(todayUserCal)) finalCalcCal.add(Calendar.YEAR, 1)
             val nextModel = DateModel()
             dateUtil.setAge(nextModel, finalCalcCal, todayUserCal)
             // Single-digit values are padded to two digits, so "7" becomes "07" and "12" stays
@@ -412,6 +414,7 @@ class UserReportActivity : SubActivity() {
                 dobUserCal,
                 todayUserCal.get(Calendar.YEAR)
             )
+            if (nextBirthday.before(todayUserCal)) nextBirthday.add(Calendar.YEAR, 1)
 
             // Offsets 0 to 9 give one row each for the ten upcoming events that the
             // s_next_10_upcoming_events title promises. Each call writes the label to txt1 and the
@@ -523,7 +526,7 @@ class UserReportActivity : SubActivity() {
 
     /**
      * Accepts only a whole number of at least 1 in yearE and shows a toast otherwise. The box is
-     * force-unwrapped, and toInt throws for text that is not an integer or exceeds the Int range.
+     * force-unwrapped; text that is not an Int, such as a lone "-", counts as 0.
      */
     private fun validateCalcMore(box: DateViewBox?): Boolean {
         if (validator.isEmpty(box!!.yearE)) {
@@ -532,7 +535,7 @@ class UserReportActivity : SubActivity() {
                 Toast.LENGTH_SHORT
             ).show()
             return false
-        } else if (box.yearE.text.toString().trim().toInt() < 1) {
+        } else if ((box.yearE.text.toString().trim().toIntOrNull() ?: 0) < 1) {
             Toast.makeText(
                 this, R.string.s_number_of_years_must_be_greater_than_zero,
                 Toast.LENGTH_SHORT

@@ -100,9 +100,9 @@ class Process {
             { progressBar.visibility = View.VISIBLE },
             {
                 try {
-                    // Offsets run from 1 to count inclusive. A count of zero or less gives an
-                    // empty list, and an empty adapter is still set.
-                    for (i in 1 until count + 1) {
+                    // Offsets run from 0 to count - 1, so the first row is the date passed in. A
+                    // count of zero or less gives an empty list, and an empty adapter is still set.
+                    for (i in 0 until count) {
                         val model = ListModel()
                         // A null calendar throws here. The catch records it as an error instead of
                         // crashing.

@@ -14,25 +14,25 @@ class DateRulesTest {
     @Test
     fun validatorKnowsMonthLengthsAndLeapYears() {
         val typed = listOf(
-            "29-02-2024", "5-8-2020", "31-12-1999", "30-4-2021",
+            "29-02-2024", "29-02-2000", "5-8-2020", "31-12-1999", "30-4-2021", "29-02-1900", "29-02-2100",
             "29-02-2023", "30-02-2024", "31-4-2021", "31-11-2021", "32-01-2020", "15-13-2020", "0-1-2020"
         )
         assertEquals(
-            listOf("29-02-2024", "5-8-2020", "31-12-1999", "30-4-2021"),
+            listOf("29-02-2024", "29-02-2000", "5-8-2020", "31-12-1999", "30-4-2021"),
             typed.filter { DateValidator().validate(it) }
         )
     }
 
     @Test
-    fun ageIgnoresTheOrderOfTheDatesAndLongTotalsShowADash() {
+    fun ageIgnoresTheOrderOfTheDatesAndLongTotalsStillCount() {
         val util = DateUtil(RuntimeEnvironment.getApplication())
         val model = DateModel()
         // Reversed (end date before start date) as event mode allows.
         util.setAge(model, GregorianCalendar(2000, 0, 15), GregorianCalendar(2024, 2, 10))
         assertEquals(listOf("24", "1", "24"), listOf(model.year, model.month, model.day))
 
-        // 74 years of seconds pass the Int range: minutes and seconds show "-", the rest still count.
-        util.setExtra(model, GregorianCalendar(2024, 2, 10), GregorianCalendar(1950, 0, 1))
-        assertEquals(listOf("74", "27097", "-", "-"), listOf(model.totalYears, model.totalDays, model.totalMinutes, model.totalSeconds))
+        // Past about 68 years the seconds no longer fit an Int; minutes and seconds still count.
+        util.setExtra(model, GregorianCalendar(2024, 2, 12), GregorianCalendar(1950, 2, 16))
+        assertEquals(listOf("38916000", "2334960000"), listOf(model.totalMinutes, model.totalSeconds))
     }
 }

@@ -43,10 +43,11 @@ class CalculateActivityTest {
     }
 
     @Test
-    fun subtractsWithBlankAmountsAsZeroAndRefusesAnImpossibleStart() {
+    fun subtractsWithBlankOrLoneMinusAmountsAsZeroAndRefusesAnImpossibleStart() {
         val page = openFromHome()
         page.typeDate(R.id.x_date, "29", "02", "2024")
         page.amount(R.id.x_year, "1")
+        page.amount(R.id.x_days, "-")
         page.tapAndIdle(R.id.x_b_2)
         assertEquals("28/02/2023", page.readDate(R.id.x_result))
         assertEquals(page.getString(R.string.s_tuesday), page.dateNote(R.id.x_result))

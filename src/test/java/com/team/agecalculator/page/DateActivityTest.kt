@@ -77,13 +77,25 @@ class DateActivityTest {
         assertEquals("Total hours | 211704", activity.extraRow(R.id.x_extra, R.id.x_item_5))
         assertEquals("Total minutes | 12702240", activity.extraRow(R.id.x_extra, R.id.x_item_6))
         assertEquals("Total seconds | 762134400", activity.extraRow(R.id.x_extra, R.id.x_item_7))
-        assertEquals("15 January 2024 | Monday", activity.extraRow(R.id.x_upcoming, R.id.x_item_1))
-        assertEquals("15 January 2033 | Saturday", activity.extraRow(R.id.x_upcoming, R.id.x_item_10))
+        assertEquals("15 January 2025 | Wednesday", activity.extraRow(R.id.x_upcoming, R.id.x_item_1))
+        assertEquals("15 January 2034 | Sunday", activity.extraRow(R.id.x_upcoming, R.id.x_item_10))
 
         // The dates come back when Home is opened again.
         val again = start()
         assertEquals("10/3/2024", again.readDate(R.id.x_today))
         assertEquals("15/1/2000", again.readDate(R.id.x_dob))
+    }
+
+    @Test
+    fun nextBirthdayAndUpcomingRowsCountFromTheComingAnniversary() {
+        val activity = start()
+        activity.typeDate(R.id.x_today, "05", "11", "2023")
+        activity.typeDate(R.id.x_dob, "20", "07", "1990")
+        activity.tapAndIdle(R.id.x_b_2)
+
+        val next = activity.findViewById<LinearLayout>(R.id.x_next)
+        assertEquals("08 / 15", next.findViewById<EditText>(R.id.x_e_2).text.toString() + " / " + next.findViewById<EditText>(R.id.x_e_3).text)
+        assertEquals("20 July 2024 | Saturday", activity.extraRow(R.id.x_upcoming, R.id.x_item_1))
     }
 
     @Test
