@@ -69,16 +69,16 @@ class GoogleSignInHelper {
     }
 
     /**
-     * Returns true only for this helper's request code with RESULT_OK and non-null data. A
-     * cancelled sign-in returns false and calls neither callback.
+     * Returns true for every result of this helper's request code. Only RESULT_OK with non-null
+     * data is handled; a cancelled sign-in calls neither callback.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         when (requestCode) {
             REQUEST_CODE_GET_SIGNED_IN_ACCOUNT -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     handleSignInResult(data)
-                    return true
                 }
+                return true
             }
         }
         return false

@@ -64,6 +64,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	// UI
 	private lateinit var toolbarContent: ToolbarContent
 	private lateinit var searchView: EditText
+	private lateinit var searchWatcher: TextWatcher
 	private lateinit var reportIcon: ImageView
 	
 	private lateinit var recyclerView: RecyclerView
@@ -119,6 +120,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	private val googleDriveHelper = GoogleDriveHelper()
 	private lateinit var dbFile: DBFile
 	private var isDelete = false
+	private var backSyncOffered = false
 	
 	/**
 	 * The order of these calls matters. appData must exist before the ads and toolbar use it. The
@@ -160,7 +162,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 		tools.setHintColor(searchView, R.color.c_green_6)
 		tools.setMaxLength(searchView, 30)
 		
-		searchView.addTextChangedListener(object : TextWatcher {
+		searchWatcher = object : TextWatcher {
 			override fun afterTextChanged(s: Editable?) {
 				// These ids must match the ones the radio listener passes below. Total, or no
 				// radio checked, maps to 0.
@@ -176,7 +178,8 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-		})
+		}
+		searchView.addTextChangedListener(searchWatcher)
 		(layout.findViewById<ImageView>(R.id.x_search_icon)).setImageResource(R.drawable.v_search)
 		
 		reportIcon = layout.findViewById(R.id.x_report_icon)
@@ -251,9 +254,11 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 		radioWeek = findViewById(R.id.x_week)
 		radioMonth = findViewById(R.id.x_month)
 		
-		// Total reloads the full list instead of filtering. clearCheck reports -1, which matches
-		// no branch, so the list is left as it is.
-		radioGroup.setOnCheckedChangeListener { _, checkedId ->
+		// Total reloads the full list instead of filtering. clearCheck first reports the button it
+		// unchecks, which is skipped here, then -1, which matches no branch, so the list is left
+		// as it is.
+		radioGroup.setOnCheckedChangeListener { group, checkedId ->
+			if (group.findViewById<RadioButton>(checkedId)?.isChecked == false) return@setOnCheckedChangeListener
 			when (checkedId) {
 				R.id.x_today -> {
 					loadAdOnRadio()
@@ -283,8 +288,8 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	
 	/**
 	 * RadioGroup fires its listener only when the checked button changes. If Total is already
-	 * checked, setting it again would not reload, so the reload is called directly. Clearing the
-	 * text then fires the search watcher again with an empty query.
+	 * checked, setting it again would not reload, so the reload is called directly. The text is
+	 * cleared with the search watcher detached, as the reload already shows the whole list.
 	 */
 	private fun performClear() {
 		if (radioTotal.isChecked) {
@@ -292,7 +297,9 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 		} else {
 			radioTotal.isChecked = true
 		}
+		searchView.removeTextChangedListener(searchWatcher)
 		searchView.setText("")
+		searchView.addTextChangedListener(searchWatcher)
 	}
 	
 	private fun loadAdOnRadio() {
@@ -364,10 +371,11 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 			return
 		}
 		
-		// Unsynced local writes turn the back press into a sync. While the flag stays set, for
-		// example after a failed upload, each back press starts another sync instead of closing.
-		// The flag is cleared only by onSuccessOfSync.
-		if (appData.anythingWrittenNewToLocalByUser) {
+		// Unsynced local writes turn the first back press into a sync, or the sign-in prompt. If
+		// that does not sync (no Play services, so only the local export ran; sign-in declined; a
+		// failed upload), the next back press closes. onSuccessOfSync lets the next writes sync.
+		if (appData.anythingWrittenNewToLocalByUser && !backSyncOffered) {
+			backSyncOffered = true
 			initOnlineSync(true)
 		} else {
 			super.onBackPressed()
@@ -389,8 +397,9 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	
 	/**
 	 * The order matters. The sign-in and Drive helpers get first claim on their own request codes.
-	 * A sign-in result only ends the spinner of the login prompt here; onSignIn carries on. A
-	 * DELETE_REQUEST_CODE request that returns SYNC_REQUEST_CODE as its result asks for a sync.
+	 * A sign-in result, cancelled too, ends the spinner of the login prompt here; onSignIn carries
+	 * on. A DELETE_REQUEST_CODE request that returns SYNC_REQUEST_CODE as its result asks for a
+	 * sync.
 	 */
 	override fun onActivityResultCallback(requestCode: Int, resultCode: Int, data: Intent?) {
 		if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
@@ -787,9 +796,10 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	
 	/**
 	 * Clearing all three flags lets the back press exit. Later backups are skipped until the user
-	 * writes again.
+	 * writes again; a back press after that syncs again.
 	 */
 	fun onSuccessOfSync() {
+		backSyncOffered = false
 		appData.apply {
 			deleteAnEntryFromLocal = false
 			isDBOnExternalFolderFromFreshUser = false

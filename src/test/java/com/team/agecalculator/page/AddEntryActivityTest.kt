@@ -24,15 +24,14 @@ class AddEntryActivityTest {
     fun formValidatesThenAddsAndEditsAnEntryAndTheSheetReloads() {
         val sheet = openSheetFromHome()
         val (form, started) = sheet.openForm { sheet.findViewById<Button>(R.id.x_add).performClick() }
-        val emptySuffix = form.getString(R.string.s_space_is_empty_please_fill)
 
         form.fill("", 1, "5", "3", "1990")
         sheet.save(form, started)
-        assertEquals(form.getString(R.string.s_person_or_event_name) + emptySuffix, ShadowToast.getTextOfLatestToast())
+        assertEquals("Person or event name space is empty, please fill", ShadowToast.getTextOfLatestToast())
 
         form.fill("Dev", 0, "5", "3", "1990")
         sheet.save(form, started)
-        assertEquals(form.getString(R.string.s_select_event) + emptySuffix, ShadowToast.getTextOfLatestToast())
+        assertEquals("Select event space is empty, please fill", ShadowToast.getTextOfLatestToast())
 
         form.fill("Dev", 1, "31", "2", "2023")
         sheet.save(form, started)
@@ -42,8 +41,7 @@ class AddEntryActivityTest {
 
         form.fill("Dev", 1, "5", "3", "1990")
         sheet.save(form, started)
-        // The sheet's reload follows with its own toast, so the form's is looked up among those shown.
-        assertTrue(ShadowToast.showedToast(form.getString(R.string.s_successfully_added)))
+        assertEquals(form.getString(R.string.s_successfully_added), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Dev"), sheet.names())
 
         // The edit form opens filled in with the stored entry, and saving updates that row.

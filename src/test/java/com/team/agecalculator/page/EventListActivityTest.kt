@@ -6,11 +6,13 @@ import android.widget.RadioButton
 import com.syvolor.common.dialog.SimplePopup
 import com.team.agecalculator.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -73,5 +75,15 @@ class EventListActivityTest {
         sheet.confirmSwipe(1, yes = true)
         assertEquals(listOf("Asha", "Chen"), sheet.names())
         assertEquals("2", entryTable().getInfo()[0])
+    }
+
+    @Test
+    fun openingAndResettingShowNoPleaseWait() {
+        val sheet = openSheetFromHome()
+        sheet.radio(R.id.x_today)
+        sheet.search("ash")
+        sheet.findViewById<Button>(R.id.x_clear).performClick()
+        sheet.settle()
+        assertFalse(ShadowToast.showedToast(sheet.getString(R.string.s_please_wait)))
     }
 }

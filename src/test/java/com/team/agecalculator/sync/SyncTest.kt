@@ -8,6 +8,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -20,6 +21,10 @@ import com.team.agecalculator.db.DbHandler
 import com.team.agecalculator.model.EntryModel
 import com.team.agecalculator.page.EventListActivity
 import com.team.agecalculator.page.SheetReportActivity
+import com.team.agecalculator.page.add
+import com.team.agecalculator.page.daysFromToday
+import com.team.agecalculator.page.idleUntil
+import com.team.agecalculator.page.settle
 import drive.DriveServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,25 +79,14 @@ class SyncTest {
         shadowOf(app.packageManager).installPackage(info)
     }
 
-    /** Drive calls run on Dispatchers.IO and report to the main looper: idle it until done holds. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The login prompt's sign-in button, then the sign-in screen's answer for EMAIL. */
-    private fun signIn(sheet: EventListActivity) {
+    private fun signIn(sheet: EventListActivity, result: Int = Activity.RESULT_OK) {
         val prompt = ShadowDialog.getLatestDialog() as SimplePopup
         (0 until prompt.body.childCount).map { prompt.body.getChildAt(it) }
             .filterIsInstance<SignInButton>().single().performClick()
         val signInIntent = shadowOf(sheet).nextStartedActivityForResult.intent
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, signInIntent.action)
-        shadowOf(sheet).receiveResult(signInIntent, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, EMAIL))
+        shadowOf(sheet).receiveResult(signInIntent, result, Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, EMAIL))
     }
 
     private fun synced() = !app.appData.anythingWrittenNewToLocalByUser
@@ -108,6 +102,47 @@ class SyncTest {
         SQLiteDatabase.openDatabase(localBackup().path, null, SQLiteDatabase.OPEN_READONLY).use {
             assertEquals(1, DatabaseUtils.queryNumEntries(it, DbHandler.TABLE_DATABASE))
         }
+    }
+
+    @Test
+    fun withoutPlayServicesTheFirstBackExportsAndTheNextLeaves() {
+        val sheet = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
+        sheet.settle()
+        sheet.add("Asha", 1, daysFromToday(0))
+        localBackup().delete()
+
+        sheet.onBackPressed()
+        assertTrue(localBackup().exists())
+        assertFalse(sheet.isFinishing)
+        sheet.onBackPressed()
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun afterTheSignInPromptIsDeclinedBackLeaves() {
+        installPlayServices()
+        val sheet = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        sheet.settle()
+        sheet.add("Asha", 1, daysFromToday(0))
+
+        sheet.onBackPressed()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing)
+        prompt.onBackPressed()
+        sheet.onBackPressed()
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun aCancelledSignInEndsTheSpinner() {
+        installPlayServices()
+        val sheet = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
+        sheet.settle()
+        signIn(sheet, Activity.RESULT_CANCELED)
+
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.x_progress).visibility)
+        assertEquals(0, sheet.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
     @Test
