@@ -1,6 +1,6 @@
 // Stand-in for the maker's config server (https://config.example/v1/index_25.json and the URLs in it):
 // a local HTTP server on 127.0.0.1 serving the JSON files kept beside this file, with "{base}" written
-// as its own address, and the blank PNG (blank.png) under every image path.
+// as its own address, and the PNG files kept beside it (img/...) under the image paths they name.
 package config
 
 import com.sun.net.httpserver.HttpServer
@@ -9,7 +9,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 /**
- * Serves /v1/<name>.json from [dir] and any path ending in .png as blank.png; anything else gets 404.
+ * Serves /v1/<name>.json and /img/<path>.png from [dir]; anything else gets 404.
  * Paths in [answers] are served with the given body instead, e.g. to answer a malformed config.
  */
 class ConfigServer(private val dir: File = File("stubs/config")) {
@@ -20,10 +20,10 @@ class ConfigServer(private val dir: File = File("stubs/config")) {
     init {
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
-            val file = File(dir, if (path.endsWith(".png")) "blank.png" else path.removePrefix("/v1/"))
+            val file = File(dir, path.removePrefix("/v1/"))
             val body = when {
                 path in answers -> answers.getValue(path).toByteArray()
-                path.endsWith(".png") -> file.readBytes()
+                path.startsWith("/img/") && path.endsWith(".png") && file.isFile -> file.readBytes()
                 path.startsWith("/v1/") && path.endsWith(".json") && file.isFile ->
                     file.readText().replace("{base}", base).toByteArray()
                 else -> null

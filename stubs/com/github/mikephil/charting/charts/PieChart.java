@@ -1,8 +1,14 @@
 // Stand-in for MPAndroidChart's PieChart: a plain view that holds the data and settings it is
-// given and draws nothing.
+// given and draws it plainly: the slices in the data set's colours, then beside them one legend row
+// per slice (label and value, or percentage when percent values are on), the data set's label and
+// the description.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,6 +16,8 @@ import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 public class PieChart extends View {
@@ -47,6 +55,36 @@ public class PieChart extends View {
 
     public PieChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null) return;
+        PieDataSet set = data.getDataSet();
+        float total = 0f;
+        for (PieEntry e : set.getValues()) total += e.getValue();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+        float line = paint.getFontSpacing();
+        float size = Math.min(getHeight() - 2 * line, getWidth() / 2f);
+        RectF pie = new RectF(0, line, size, line + size);
+        float x = size + line, y = line;
+        float angle = rotationAngle;
+        for (int i = 0; i < set.getValues().size(); i++) {
+            PieEntry e = set.getValues().get(i);
+            paint.setColor(set.getColors().isEmpty() ? Color.GRAY : set.getColors().get(i % set.getColors().size()));
+            float sweep = 360f * e.getValue() / total;
+            canvas.drawArc(pie, angle, sweep, true, paint);
+            angle += sweep;
+            canvas.drawRect(x, y, x + line * 0.7f, y + line * 0.7f, paint);
+            paint.setColor(Color.DKGRAY);
+            String value = usePercentValues ? String.format("%.1f %%", 100f * e.getValue() / total) : String.valueOf((int) e.getValue());
+            canvas.drawText(e.getLabel() + ": " + value, x + line, y + line * 0.7f, paint);
+            y += line;
+        }
+        paint.setColor(Color.DKGRAY);
+        canvas.drawText(set.getLabel(), x, y + line * 0.7f, paint);
+        if (description.isEnabled()) canvas.drawText(description.getText(), x, getHeight() - line * 0.3f, paint);
     }
 
     public PieData getData() {

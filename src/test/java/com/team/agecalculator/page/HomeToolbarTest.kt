@@ -57,6 +57,13 @@ class HomeToolbarTest {
     }
 
     @Test
+    fun theShareIconIsNotClippedByItsPadding() {
+        val share = openHome().icons()[0] as android.view.ViewGroup
+        val image = share.findViewById<ImageView>(R.id.x_item_image)
+        assertTrue(image.left >= share.paddingLeft || !share.clipToPadding)
+    }
+
+    @Test
     fun noPromotionOnceInstalledAndTheSignedInEmailAsSubtitle() {
         loadConfigThroughLaunch()
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
