@@ -191,6 +191,13 @@ class DateUtil(context: Context) {
         return newDate
     }
 
+    /** The date's next anniversary on or after [from]: in from's year, or the next one once it has passed there. */
+    fun getNextAnniversary(date: Calendar, from: Calendar): Calendar {
+        val next = setCurrentYearInBirthDate(date, from[Calendar.YEAR])
+        if (next.before(from)) next.add(Calendar.YEAR, 1)
+        return next
+    }
+
     @Throws(ArrayIndexOutOfBoundsException::class)
     fun getDayName(date: Calendar): String {
         return DAY_NAME[date[Calendar.DAY_OF_WEEK] - 1]

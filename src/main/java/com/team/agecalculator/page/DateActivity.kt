@@ -507,8 +507,7 @@ class DateActivity : SubActivity() {
 					// there, and measured from today, which gives the months and days to the next
 					// anniversary. Only those two are shown, and the days go into yearE because
 					// next's day fields are hidden in fillControls.
-					val recentDateOfBirth = dateUtil.setCurrentYearInBirthDate(inCal2, inCal1.get(Calendar.YEAR))
-					if (recentDateOfBirth.before(inCal1)) recentDateOfBirth.add(Calendar.YEAR, 1)
+					val recentDateOfBirth = dateUtil.getNextAnniversary(inCal2, inCal1)
 					val model1 = DateModel()
 					dateUtil.setAge(model1, recentDateOfBirth, inCal1)
 					next.monthE.setText(if (model1.month.length == 1) "0" + model1.month else model1.month)
@@ -532,8 +531,7 @@ class DateActivity : SubActivity() {
 					e7.txt1.setText(R.string.s_total_seconds)
 					e7.txt3.text = model.totalSeconds
 					// upcoming birthdays event
-					val birthDate = dateUtil.setCurrentYearInBirthDate(inCal2, inCal1.get(Calendar.YEAR))
-					if (birthDate.before(inCal1)) birthDate.add(Calendar.YEAR, 1)
+					val birthDate = dateUtil.getNextAnniversary(inCal2, inCal1)
 					// Offsets 0 to 9 fill the ten upcoming rows in order, all from the same next
 					// anniversary.
 					dateUtil.displayNextBirthday(birthDate, b1.txt1, b1.txt3, 0)
@@ -600,8 +598,7 @@ class DateActivity : SubActivity() {
 						val inCal2 = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
 						// As in calc, the next anniversary on or after today's date is passed on
 						// as "DOB" in day-month-year order.
-						val cal = dateUtil.setCurrentYearInBirthDate(inCal2!!, inCal1!!.get(Calendar.YEAR))
-						if (cal.before(inCal1)) cal.add(Calendar.YEAR, 1)
+						val cal = dateUtil.getNextAnniversary(inCal2!!, inCal1!!)
 						val data = Bundle()
 						data.putString(
 							"DOB",

@@ -300,11 +300,10 @@ class UserReportActivity : SubActivity() {
                     val dobUserCal = dateUtil.getInCalendar(
                         dobNormalisedForUser, "dd-MM-yyyy", false
                     )
-                    val finalCalcCal = dateUtil.setCurrentYearInBirthDate(
+                    val finalCalcCal = dateUtil.getNextAnniversary(
                         dobUserCal!!,
-                        todayUserCal!!.get(Calendar.YEAR)
+                        todayUserCal!!
                     )
-                    if (finalCalcCal.before(todayUserCal)) finalCalcCal.add(Calendar.YEAR, 1)
 
                     val bData = Bundle()
                     val date = finalCalcCal.get(Calendar.DAY_OF_MONTH).toString() +
@@ -367,11 +366,10 @@ class UserReportActivity : SubActivity() {
                 if (model.day.length == 1) "0" + model.day else model.day
             )
 
-            val finalCalcCal = dateUtil.setCurrentYearInBirthDate(
+            val finalCalcCal = dateUtil.getNextAnniversary(
                 dobUserCal,
-                todayUserCal.get(Calendar.YEAR)
+                todayUserCal
             )
-            if (finalCalcCal.before(todayUserCal)) finalCalcCal.add(Calendar.YEAR, 1)
             val nextModel = DateModel()
             dateUtil.setAge(nextModel, finalCalcCal, todayUserCal)
             // Single-digit values are padded to two digits, so "7" becomes "07" and "12" stays
@@ -410,11 +408,10 @@ class UserReportActivity : SubActivity() {
             extraItem7.txt1.setText(R.string.s_total_seconds)
             extraItem7.txt3.text = model.totalSeconds
 
-            val nextBirthday = dateUtil.setCurrentYearInBirthDate(
+            val nextBirthday = dateUtil.getNextAnniversary(
                 dobUserCal,
-                todayUserCal.get(Calendar.YEAR)
+                todayUserCal
             )
-            if (nextBirthday.before(todayUserCal)) nextBirthday.add(Calendar.YEAR, 1)
 
             // Offsets 0 to 9 give one row each for the ten upcoming events that the
             // s_next_10_upcoming_events title promises. Each call writes the label to txt1 and the

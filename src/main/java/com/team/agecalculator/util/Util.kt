@@ -60,8 +60,7 @@ class Util {
      * 10-day gap is false. With i = 0, only today matches.
      */
     fun eventComesInBetween(today: Calendar, dob: Calendar, dateUtil: DateUtil, i: Int): Boolean {
-        val calendar = dateUtil.setCurrentYearInBirthDate(dob, today.get(Calendar.YEAR))
-        if (calendar.before(today)) calendar.add(Calendar.YEAR, 1)
+        val calendar = dateUtil.getNextAnniversary(dob, today)
         val gap = DateModel()
         dateUtil.setAge(gap, calendar, today)
         if (gap.month.toInt() == 0 && !gap.isPast) {
