@@ -3,6 +3,8 @@ package com.team.agecalculator.page
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
+import android.view.Window
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.vending.licensing.usage.LicenseChecker
@@ -64,6 +66,7 @@ class LaunchActivity : BaseActivity() {
 
     private fun showLicensePopup() {
         val popup = Dialog(this)
+        popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
         popup.setContentView(R.layout.l_license_popup)
         popup.setCancelable(false)
         popup.findViewById<TextView>(R.id.x_retry).setOnClickListener {
@@ -75,6 +78,8 @@ class LaunchActivity : BaseActivity() {
             finish()
         }
         popup.show()
+        // As SimplePopup: the popup spans the screen width, so each button label stays on one line.
+        popup.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -33,6 +35,8 @@ class LaunchActivityTest {
     private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so a wrapped label shows
+    @Config(qualifiers = "w360dp")
     fun loadsTheConfigThenStopsOnTheRefusedLicence() {
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         idleUntil { popup() != null }
@@ -45,6 +49,7 @@ class LaunchActivityTest {
         )
         assertEquals("${server.base}/img/xhdpi/drape.png", appData.greetingAssets[1].drape)
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(1, popup()!!.findViewById<Button>(R.id.x_cancel).lineCount)
 
         // Retry asks the (refusing) licence server again; cancel closes the app without routing.
         popup()!!.findViewById<Button>(R.id.x_retry).performClick()
