@@ -85,10 +85,14 @@ class GoogleDriveHelper {
             )
             credential.selectedAccount = account.account
 
+            // Building the client makes no request; the first call is what raises the consent
+            // need.
             Drive
                 .Builder(NetHttpTransport(), GsonFactory(), credential)
+                .setRootUrl(System.getProperty("agecalculator.drive.url", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName(appName)
                 .build()
+                .files().list().setSpaces("appDataFolder").setPageSize(1).execute()
 
             true
 
@@ -438,9 +442,9 @@ class GoogleDriveHelper {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
 
-        // Returns true only for request code 5845 with RESULT_OK and a non-null Intent. Any other
-        // combination is reported as not handled.
-        if (5845 == requestCode && resultCode == Activity.RESULT_OK && data != null)
+        // Returns true only for the consent screen's request code 5846 with RESULT_OK and a non-null
+        // Intent. Any other combination is reported as not handled.
+        if (5846 == requestCode && resultCode == Activity.RESULT_OK && data != null)
             return true
 
         return false

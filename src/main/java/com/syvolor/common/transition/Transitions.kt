@@ -31,7 +31,7 @@ class Transitions {
                 view.foreground = ContextCompat.getDrawable(view.context, foregroundRes)
             else if (foregroundRippleColor != 0) {
                 view.background = RippleDrawable(getPressedState(foregroundRippleColor),
-                        ContextCompat.getDrawable(view.context, backgroundRes), null)
+                        if (backgroundRes != 0) ContextCompat.getDrawable(view.context, backgroundRes) else null, null)
             }
 
         } else if (backgroundRes != 0)

@@ -39,9 +39,9 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
     }
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        // DatePicker months are 0-based and the listener receives 1 to 12; show() must have set a
-        // listener before a date is picked.
-        listener!!.onDateSelected(dayOfMonth, month + 1, year)
+        // DatePicker months are 0-based and the listener receives 1 to 12. A picker recreated after
+        // a configuration change has no listener, as show() set it, so its pick is dropped.
+        listener?.onDateSelected(dayOfMonth, month + 1, year)
     }
 
     fun show(

@@ -76,8 +76,9 @@ class DateUtil(context: Context) {
     }
 
     /**
-     * With onError set, an invalid or unparseable date gives null; without it, the current date is
-     * returned instead.
+     * The month is read one above its 1-based number, as DateViewBox.getDate(true) gives it, since
+     * getPortableFormat lowers it. With onError set, an invalid or unparseable date gives null;
+     * without it, the current date is returned instead.
      */
     fun getInCalendar(date: String, format: String?, onError: Boolean): Calendar? {
         try {

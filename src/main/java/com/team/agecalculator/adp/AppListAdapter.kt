@@ -26,7 +26,7 @@ class AppListAdapter(private val context: AppCompatActivity): RecyclerView.Adapt
 
     fun addItems(list: MutableList<AppModel>): Unit {
         this.list.addAll(list) 
-        notifyItemInserted(this.list.size - 1) 
+        notifyItemRangeInserted(this.list.size - list.size, list.size) 
     } 
 
     override fun getItemCount(): Int {

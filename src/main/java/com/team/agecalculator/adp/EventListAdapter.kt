@@ -214,7 +214,7 @@ class EventListAdapter(private val context: EventListActivity, private val db: D
                             context,
                             tools,
                             (model.event != null && model.event!!.toInt() == 0),
-                            if(model.event == null || model.event!!.toInt() != 0) model.event.toString() else "",
+                            if(model.event != null && model.event!!.toInt() != 0) model.event.toString() else "",
                             model.name ?: "")
                     }
                 }

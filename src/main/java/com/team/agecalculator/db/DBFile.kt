@@ -35,13 +35,14 @@ class DBFile(private val activity: Activity) {
             val localPath = directorySet.getAppDataPath(activity, LOCAL_DIR_NAME)
             // If the directory is null or not writable, only onFailure runs and no toast is shown.
             if (localPath != null && localPath.canWrite()) {
-                val srcDB = FileInputStream(activity.getDatabasePath(DbHandler.DATABASE_NAME).absolutePath).channel
-                val dstDB = FileOutputStream("$localPath/$DESTINATION_DB_NAME").channel
-                // FileOutputStream truncates the backup on open, and transferFrom writes
-                // srcDB.size() bytes from position 0, so the result is an exact copy.
-                dstDB.transferFrom(srcDB, 0, srcDB.size())
-                srcDB.close()
-                dstDB.close()
+                // use closes each channel that was opened, on failure too.
+                FileInputStream(activity.getDatabasePath(DbHandler.DATABASE_NAME).absolutePath).channel.use { srcDB ->
+                    FileOutputStream("$localPath/$DESTINATION_DB_NAME").channel.use { dstDB ->
+                        // FileOutputStream truncates the backup on open, and transferFrom writes
+                        // srcDB.size() bytes from position 0, so the result is an exact copy.
+                        dstDB.transferFrom(srcDB, 0, srcDB.size())
+                    }
+                }
                 Toast.makeText(activity, R.string.s_exported_successfully, Toast.LENGTH_SHORT).show()
                 onSuccess?.perform()
             } else { onFailure?.perform() }
@@ -56,13 +57,13 @@ class DBFile(private val activity: Activity) {
         try {
             val localPath = directorySet.getAppDataPath(activity, LOCAL_DIR_NAME)
             if (localPath != null && localPath.canWrite()) {
-                val srcDB = FileInputStream("$localPath/$DESTINATION_DB_NAME").channel
-                val dstDB = FileOutputStream(activity.getDatabasePath(DbHandler.DATABASE_NAME).absolutePath).channel
-                // The live database file is truncated on open and then replaced with the backup's
-                // bytes.
-                dstDB.transferFrom(srcDB, 0, srcDB.size())
-                srcDB.close()
-                dstDB.close()
+                FileInputStream("$localPath/$DESTINATION_DB_NAME").channel.use { srcDB ->
+                    FileOutputStream(activity.getDatabasePath(DbHandler.DATABASE_NAME).absolutePath).channel.use { dstDB ->
+                        // The live database file is truncated on open and then replaced with the
+                        // backup's bytes.
+                        dstDB.transferFrom(srcDB, 0, srcDB.size())
+                    }
+                }
                 Toast.makeText(activity, R.string.s_imported_successfully, Toast.LENGTH_SHORT).show()
                 onSuccess?.perform()
             } else { onFailure?.perform() }

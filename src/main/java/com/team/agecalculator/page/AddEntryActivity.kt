@@ -106,9 +106,8 @@ class AddEntryActivity : SubActivity() {
                     if (d.isNotEmpty()) {
                         val date = dateUtil.getPortableFormat(d, "dd-MM-yyyy").split("-")
                         dob.dayE.setText(date[0])
-                        // The month from the portable format is shown one higher than stored, so
-                        // the stored month is treated as zero-based: "05-00-2020" fills the fields
-                        // as 5, 1, 2020.
+                        // The portable format lowers the stored 1-based month by one and it is
+                        // raised back here: "05-12-2020" fills the fields as 05, 12, 2020.
                         dob.monthE.setText((date[1].toInt() + 1).toString())
                         dob.yearE.setText(date[2])
                     }

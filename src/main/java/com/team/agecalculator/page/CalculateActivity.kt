@@ -63,9 +63,8 @@ class CalculateActivity : SubActivity() {
             if (appData.today != "") {
                 val items = dateUtil.getPortableFormat(appData.today, "dd-MM-yyyy").split("-")
                 date.dayE.setText(items[0])
-                // The month is shifted up by one before display, so the stored month is read as
-                // one lower than the shown month. For example, "14-04-2023" fills day 14, month 5,
-                // year 2023.
+                // The portable format lowers the stored month by one and it is raised back here.
+                // For example, "14-04-2023" fills day 14, month 4, year 2023.
                 date.monthE.setText((items[1].toInt() + 1).toString())
                 date.yearE.setText(items[2])
             }

@@ -94,7 +94,8 @@ class ListActivity : SubActivity() {
             toolbarContent.setTitle(str.replace("10", data.toString()))
             // A missing "DOB" extra throws here rather than building a list from a null date.
             val dob = b.getString("DOB")!!
-            // The date must match the dd-MM-yyyy pattern, for example "07-03-1990".
+            // The date is day-month-year with the month one above its 1-based number, the form
+            // getInCalendar reads: "07-4-1990" is 7 March 1990.
             val c = dateUtil.getInCalendar(dob, "dd-MM-yyyy", false)
             val generator = Process()
             // The layout manager is attached above, before buildDates fills the recycler and

@@ -146,6 +146,18 @@ class DateActivityTest {
         assertEquals("15/1/2000", activity.readDate(R.id.x_dob))
     }
 
+    @Test
+    fun aPickerKeptAcrossARotationClosesOnAPickWithoutACrash() {
+        val controller = Robolectric.buildActivity(DateActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.x_today).findViewById<ImageView>(R.id.x_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.recreate().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("Today") as androidx.fragment.app.DialogFragment
+        (fragment.dialog as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("Today"))
+    }
+
     private fun title1(activity: DateActivity, box: Int) =
         activity.findViewById<LinearLayout>(box).findViewById<TextView>(R.id.x_txt_1).text.toString()
 

@@ -177,6 +177,23 @@ class SyncTest {
     }
 
     @Test
+    fun anAcceptedDriveConsentGoesOnWithTheBackup() {
+        installPlayServices()
+        addEntries("Asha")
+        val sheet = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
+        signIn(sheet)
+        idleUntil { synced() }
+        sheet.add("Ravi", 1, daysFromToday(0))
+
+        // The consent screen that GoogleDriveHelper starts when Drive asks for it (the credential
+        // stand-in never does) comes back accepted.
+        val consent = Intent("consent")
+        sheet.startIntentActivityForResult(consent, 5846)
+        shadowOf(sheet).receiveResult(consent, Activity.RESULT_OK, Intent())
+        idleUntil { synced() }
+    }
+
+    @Test
     fun clearAllDeletesTheRemoteBackupThenTheLocalData() {
         installPlayServices()
         addEntries("Asha")
