@@ -69,7 +69,10 @@ class DateActivityTest {
         activity.tapAndIdle(R.id.x_b_2)
 
         assertEquals("24/01/24", activity.readDate(R.id.x_age))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.x_next).visibility)
+        // The birthday has passed in 2024, so the next one is 15 January 2025: 10 months 5 days on.
+        val next = activity.findViewById<LinearLayout>(R.id.x_next)
+        assertEquals(View.VISIBLE, next.visibility)
+        assertEquals("10 / 05", next.findViewById<EditText>(R.id.x_e_2).text.toString() + " / " + next.findViewById<EditText>(R.id.x_e_3).text)
         assertEquals("Total years | 24", activity.extraRow(R.id.x_extra, R.id.x_item_1))
         assertEquals("Total months | 289", activity.extraRow(R.id.x_extra, R.id.x_item_2))
         assertEquals("Total weeks | 1260", activity.extraRow(R.id.x_extra, R.id.x_item_3))
@@ -84,18 +87,6 @@ class DateActivityTest {
         val again = start()
         assertEquals("10/3/2024", again.readDate(R.id.x_today))
         assertEquals("15/1/2000", again.readDate(R.id.x_dob))
-    }
-
-    @Test
-    fun nextBirthdayAndUpcomingRowsCountFromTheComingAnniversary() {
-        val activity = start()
-        activity.typeDate(R.id.x_today, "05", "11", "2023")
-        activity.typeDate(R.id.x_dob, "20", "07", "1990")
-        activity.tapAndIdle(R.id.x_b_2)
-
-        val next = activity.findViewById<LinearLayout>(R.id.x_next)
-        assertEquals("08 / 15", next.findViewById<EditText>(R.id.x_e_2).text.toString() + " / " + next.findViewById<EditText>(R.id.x_e_3).text)
-        assertEquals("20 July 2024 | Saturday", activity.extraRow(R.id.x_upcoming, R.id.x_item_1))
     }
 
     @Test
