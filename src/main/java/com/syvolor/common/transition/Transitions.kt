@@ -15,8 +15,7 @@ import com.syvolor.values.AndroidAPI
 class Transitions {
 
     fun startTransition(v: View, @AnimRes anim: Int) {
-        val springAnim = AnimationUtils.loadAnimation(v.context, anim)
-        v.startAnimation(springAnim)
+        v.startAnimation(AnimationUtils.loadAnimation(v.context, anim))
     }
 
     /**

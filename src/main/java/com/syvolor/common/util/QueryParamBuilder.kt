@@ -11,7 +11,7 @@ open class QueryParamBuilder {
         val queryKeyValue: HashMap<String, String> = HashMap()
         // For a repeated key, only one value is kept.
         for (key in uri.queryParameterNames) {
-            queryKeyValue[key as String] = uri.getQueryParameter(key) as String
+            queryKeyValue[key] = uri.getQueryParameter(key) as String
         }
         return queryKeyValue
     }

@@ -8,7 +8,6 @@ class RecyclerViewUtil {
 
     fun addTransition(recycler: RecyclerView, @AnimRes anim: Int) {
         // Each child's animation runs for 230 ms, whatever the resource says.
-        val controller = Transitions().getLayoutAnimationController(recycler.context, anim, 230)
-        recycler.layoutAnimation = controller
+        recycler.layoutAnimation = Transitions().getLayoutAnimationController(recycler.context, anim, 230)
     }
 }

@@ -59,20 +59,20 @@ class DateUtil(context: Context) {
      * non-numeric middle part throws NumberFormatException.
      */
     fun getPortableFormat(date: String, format: String?): String {
-        val _date =
+        val parts =
                 date.replace("[^0-9]".toRegex(), "-").split("-").toTypedArray()
-        var dob = ""
-        if (_date.size == 3) dob = when (format) {
+        var portableDate = ""
+        if (parts.size == 3) portableDate = when (format) {
             "dd-MM-yyyy" -> {
-                val getDOB = Array(3) { "" }
-                getDOB[0] = _date[0]
-                getDOB[1] = (_date[1].toInt() - 1).toString()
-                getDOB[2] = _date[2]
-                getDOB[0] + "-" + getDOB[1] + "-" + getDOB[2]
+                val portableParts = Array(3) { "" }
+                portableParts[0] = parts[0]
+                portableParts[1] = (parts[1].toInt() - 1).toString()
+                portableParts[2] = parts[2]
+                portableParts[0] + "-" + portableParts[1] + "-" + portableParts[2]
             }
             else -> ""
         }
-        return dob
+        return portableDate
     }
 
     /**
@@ -83,10 +83,10 @@ class DateUtil(context: Context) {
     fun getInCalendar(date: String, format: String?, onError: Boolean): Calendar? {
         try {
             if (onError && !dateValidator.validate(date)) return null
-            val _date = getPortableFormat(date, format)
+            val portableDate = getPortableFormat(date, format)
             val calendar = Calendar.getInstance()
             // An empty string from getPortableFormat fails here with ParseException.
-            calendar.time = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(_date)
+            calendar.time = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(portableDate)
                     ?: return calendar
             return calendar
         } catch (e: ParseException) {
@@ -97,11 +97,11 @@ class DateUtil(context: Context) {
         return null
     }
 
-    fun getNextYearCalender(date: Calendar, years: Int): Calendar {
+    fun getNextYearCalendar(date: Calendar, years: Int): Calendar {
         // Works on a clone, so the caller's Calendar is left unchanged.
-        val _date = date.clone() as Calendar
-        _date.add(Calendar.YEAR, years)
-        return _date
+        val nextDate = date.clone() as Calendar
+        nextDate.add(Calendar.YEAR, years)
+        return nextDate
     }
 
     fun getNextYearInFormat(date: Calendar): String {
@@ -162,13 +162,12 @@ class DateUtil(context: Context) {
         return if (trimmed == "" || trimmed == "-") 0 else trimmed.toInt()
     }
 
-    fun addSubtractDate(dateModel: DateModel, basedOn: Calendar, plusDay: Int, plusWeek: Int, plusMonth: Int, plusYear: Int, flag: Boolean) {
+    fun addSubtractDate(dateModel: DateModel, basedOn: Calendar, plusDay: Int, plusWeek: Int, plusMonth: Int, plusYear: Int, add: Boolean) {
         var baseDate = LocalDate(basedOn.clone() as Calendar)
         val plusDate: LocalDate
         // Order matters at month ends. From 2024-01-30, adding 1 day and then 1 month gives
-        // 2024-02-29, while adding months first would give 2024-03-01. A true flag adds and false
-        // subtracts.
-        if (flag) {
+        // 2024-02-29, while adding months first would give 2024-03-01.
+        if (add) {
             plusDate = baseDate.plusDays(plusDay)
                     .plusWeeks(plusWeek)
                     .plusMonths(plusMonth)
@@ -209,16 +208,15 @@ class DateUtil(context: Context) {
         return MONTH_NAME[date[Calendar.MONTH]]
     }
 
-    fun displayNextBirthday(date: Calendar, dateBox: TextView, day: TextView, currentYear: Int) {
-        // currentYear is passed as a number of years to add, not as the target year.
-        val newDate = getNextYearCalender(date, currentYear)
+    fun displayNextBirthday(date: Calendar, dateBox: TextView, day: TextView, yearsAhead: Int) {
+        val newDate = getNextYearCalendar(date, yearsAhead)
 
         dateBox.text = getNextYearInFormat(newDate)
         day.text = getDayName(newDate)
     }
 
-    fun getNextBirthday(date: Calendar, currentYear: Int): Array<String?> {
-        val newDate = getNextYearCalender(date, currentYear)
+    fun getNextBirthday(date: Calendar, yearsAhead: Int): Array<String?> {
+        val newDate = getNextYearCalendar(date, yearsAhead)
         return arrayOf(
                 getNextYearInFormat(newDate),
                 getDayName(newDate)

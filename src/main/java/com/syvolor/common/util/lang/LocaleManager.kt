@@ -53,9 +53,7 @@ class LocaleManager(context: Context) {
 
     fun getLanguage(): String {
 
-        val value = langPrefs.getString(prefName, "en")
-
-        return value ?: "en"
+        return langPrefs.getString(prefName, "en") ?: "en"
     }
 
     @SuppressLint("ApplySharedPref")
