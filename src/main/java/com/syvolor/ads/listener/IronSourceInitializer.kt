@@ -6,5 +6,5 @@ package com.syvolor.ads.listener
  */
 interface IronSourceInitializer {
     fun buildIronSourceConfig()
-    fun onIronSourceInitialise(result: Boolean, appKey: String)
+    fun onIronSourceInitialise(isTestSuiteMode: Boolean, appKey: String)
 }

@@ -35,7 +35,7 @@ abstract class AdSupportActivity : BaseActivity(), AdSupportListener, IronSource
     private var runnableForBannerAd4: Runnable? = null
     private var handlerForBannerAd4: Handler? = null
 
-    override fun onIronSourceInitialise(result: Boolean, appKey: String) {}
+    override fun onIronSourceInitialise(isTestSuiteMode: Boolean, appKey: String) {}
     abstract fun initAdLayouts()
     abstract fun stopServingBanner()
     abstract fun destroyServingBanner()

@@ -17,17 +17,17 @@ import org.json.JSONObject
 open class AdParser {
 
     /****  ads config holder****/
-    private fun initInterstitialAdConfigHolder(holder: AdInterstitialConfigHolder, `object`: JSONObject) {
+    private fun initInterstitialAdConfigHolder(holder: AdInterstitialConfigHolder, entry: JSONObject) {
         // Each getX call throws JSONException on a missing key or wrong type. Only
         // OverrideByDialog is optional and defaults to false.
-        holder.setAdvertiserId(`object`.getInt("Id"))
-        holder.setPlacementId(`object`.getString("AdId"))
-        holder.setEnabled(`object`.getBoolean("Enabled"))
-        holder.setPerDayLimit(`object`.getInt("PerDayLimit"))
-        holder.setGapPerAd(`object`.getInt("GapPerAd"))
-        holder.setWaitTime(`object`.getLong("WaitTime"))
-        holder.setAdName(`object`.getString("AdName"))
-        holder.setOverrideByDialog(`object`.optBoolean("OverrideByDialog", false))
+        holder.setAdvertiserId(entry.getInt("Id"))
+        holder.setPlacementId(entry.getString("AdId"))
+        holder.setEnabled(entry.getBoolean("Enabled"))
+        holder.setPerDayLimit(entry.getInt("PerDayLimit"))
+        holder.setGapPerAd(entry.getInt("GapPerAd"))
+        holder.setWaitTime(entry.getLong("WaitTime"))
+        holder.setAdName(entry.getString("AdName"))
+        holder.setOverrideByDialog(entry.optBoolean("OverrideByDialog", false))
     }
 
     fun initMultipleInterstitialConfigHolder(
@@ -38,25 +38,23 @@ open class AdParser {
         // Sizes the holder to the JSON array, replacing earlier entries. A throw partway through
         // leaves later holders with their defaults.
         val jsonArray = jsonObject.getJSONArray(key)
-        val arrays = holder.initArray(jsonArray.length())
+        val holders = holder.initArray(jsonArray.length())
         for (i in 0 until jsonArray.length()) {
-            val item = arrays[i]
-            val arrayObject = jsonArray.getJSONObject(i)
-            initInterstitialAdConfigHolder(item, arrayObject)
+            initInterstitialAdConfigHolder(holders[i], jsonArray.getJSONObject(i))
         }
     }
 
-    private fun initBannerListAdConfigHolder(holder: AdBannerListConfigHolder, `object`: JSONObject) {
-        holder.setAdvertiserId(`object`.getInt("Id"))
-        holder.placementId = `object`.getString("AdId")
-        holder.setGapItem(`object`.getInt("GapItem"))
-        holder.setFixedPosition(`object`.getInt("FixPos"))
-        holder.isEnabled = `object`.getBoolean("Enabled")
-        holder.adName = `object`.getString("AdName")
-        holder.adPosition = `object`.getString("AdPosition")
-        holder.hideOnClick = `object`.getBoolean("HideOnClick")
+    private fun initBannerListAdConfigHolder(holder: AdBannerListConfigHolder, entry: JSONObject) {
+        holder.setAdvertiserId(entry.getInt("Id"))
+        holder.placementId = entry.getString("AdId")
+        holder.setGapItem(entry.getInt("GapItem"))
+        holder.setFixedPosition(entry.getInt("FixPos"))
+        holder.isEnabled = entry.getBoolean("Enabled")
+        holder.adName = entry.getString("AdName")
+        holder.adPosition = entry.getString("AdPosition")
+        holder.hideOnClick = entry.getBoolean("HideOnClick")
         // Read last. An unknown AdSize leaves the RECTANGLE_BANNER default from the holder's init.
-        holder.setAdSizeType(`object`.getInt("AdSize"))
+        holder.setAdSizeType(entry.getInt("AdSize"))
     }
 
     fun initMultipleBannerListConfigHolder(
@@ -67,11 +65,9 @@ open class AdParser {
         // JSON order becomes lookup priority, because getValidAdObject returns the first entry
         // that can show an ad.
         val jsonArray = jsonObject.getJSONArray(key)
-        val arrays = holder.initArray(jsonArray.length())
+        val holders = holder.initArray(jsonArray.length())
         for (i in 0 until jsonArray.length()) {
-            val item = arrays[i]
-            val arrayObject = jsonArray.getJSONObject(i)
-            initBannerListAdConfigHolder(item, arrayObject)
+            initBannerListAdConfigHolder(holders[i], jsonArray.getJSONObject(i))
         }
     }
 
@@ -82,17 +78,17 @@ open class AdParser {
      */
     fun initBannerAdConfigHolder(holder: AdBannerConfigHolder, jsonArray: JSONArray) {
         for (i in 0 until jsonArray.length()) {
-            val `object` = jsonArray.getJSONObject(i)
-            if (`object`.getBoolean("Enabled")) {
-                holder.setAdvertiserId(`object`.getInt("Id"))
-                holder.placementId = `object`.getString("AdId")
+            val entry = jsonArray.getJSONObject(i)
+            if (entry.getBoolean("Enabled")) {
+                holder.setAdvertiserId(entry.getInt("Id"))
+                holder.placementId = entry.getString("AdId")
                 // Always true here, since only enabled entries reach this line.
-                holder.isEnabled = `object`.getBoolean("Enabled")
-                holder.waitTime = `object`.getLong("WaitTime")
-                holder.adName = `object`.getString("AdName")
-                holder.adPosition = `object`.getString("AdPosition")
-                holder.hideOnClick = `object`.getBoolean("HideOnClick")
-                holder.setAdSizeType(`object`.getInt("AdSize"))
+                holder.isEnabled = entry.getBoolean("Enabled")
+                holder.waitTime = entry.getLong("WaitTime")
+                holder.adName = entry.getString("AdName")
+                holder.adPosition = entry.getString("AdPosition")
+                holder.hideOnClick = entry.getBoolean("HideOnClick")
+                holder.setAdSizeType(entry.getInt("AdSize"))
             }
         }
     }
@@ -103,30 +99,30 @@ open class AdParser {
      */
     fun initDialogAdConfigHolder(holder: AdDialogConfigHolder, jsonArray: JSONArray) {
         for (i in 0 until jsonArray.length()) {
-            val `object` = jsonArray.getJSONObject(i)
-            if (`object`.getBoolean("Enabled")) {
-                holder.setAdvertiserId(`object`.getInt("Id"))
-                holder.setPlacementId(`object`.getString("AdId"))
-                holder.setEnabled(`object`.getBoolean("Enabled"))
-                holder.setPerDayLimit(`object`.getInt("PerDayLimit"))
-                holder.setGapPerAd(`object`.getInt("GapPerAd"))
-                holder.setWaitTime(`object`.getLong("WaitTime"))
-                holder.setAdName(`object`.getString("AdName"))
+            val entry = jsonArray.getJSONObject(i)
+            if (entry.getBoolean("Enabled")) {
+                holder.setAdvertiserId(entry.getInt("Id"))
+                holder.setPlacementId(entry.getString("AdId"))
+                holder.setEnabled(entry.getBoolean("Enabled"))
+                holder.setPerDayLimit(entry.getInt("PerDayLimit"))
+                holder.setGapPerAd(entry.getInt("GapPerAd"))
+                holder.setWaitTime(entry.getLong("WaitTime"))
+                holder.setAdName(entry.getString("AdName"))
                 holder.setOverrideByDialog(true)
             }
         }
     }
 
     /**** ads styles holder****/
-    private fun initStyleHolder(holder: AdStyleHolder, `object`: JSONObject) {
-        holder.setAdvertiserId(`object`.getInt("Id"))
-        holder.setBackgroundColor(`object`.getString("Back"))
-        holder.setLabelColor(`object`.getString("Label"))
-        holder.setLoadingLabelColor(`object`.getString("LoadLabel"))
-        holder.setEnabled(`object`.getBoolean("Enabled"))
-        holder.setIncreasedHeight(`object`.getBoolean("IncreasedHeight"))
-        holder.setLabelEnabled(`object`.getBoolean("LabelEnabled"))
-        holder.setLoadingLabelEnabled(`object`.getBoolean("LoadLabelEnabled"))
+    private fun initStyleHolder(holder: AdStyleHolder, entry: JSONObject) {
+        holder.setAdvertiserId(entry.getInt("Id"))
+        holder.setBackgroundColor(entry.getString("Back"))
+        holder.setLabelColor(entry.getString("Label"))
+        holder.setLoadingLabelColor(entry.getString("LoadLabel"))
+        holder.setEnabled(entry.getBoolean("Enabled"))
+        holder.setIncreasedHeight(entry.getBoolean("IncreasedHeight"))
+        holder.setLabelEnabled(entry.getBoolean("LabelEnabled"))
+        holder.setLoadingLabelEnabled(entry.getBoolean("LoadLabelEnabled"))
     }
 
     fun initMultipleStyleConfigHolder(
@@ -135,11 +131,9 @@ open class AdParser {
         key: String
     ) {
         val jsonArray = jsonObject.getJSONArray(key)
-        val arrays = holder.initArray(jsonArray.length())
+        val holders = holder.initArray(jsonArray.length())
         for (i in 0 until jsonArray.length()) {
-            val item = arrays[i]
-            val arrayObject = jsonArray.getJSONObject(i)
-            initStyleHolder(item, arrayObject)
+            initStyleHolder(holders[i], jsonArray.getJSONObject(i))
         }
     }
 

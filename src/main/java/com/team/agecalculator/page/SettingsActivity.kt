@@ -210,7 +210,7 @@ class SettingsActivity : SubActivity() {
 
     override fun buildIronSourceConfig() {
         onIronSourceInitialise(
-                result = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode,
+                isTestSuiteMode = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode,
                 appKey = getString(R.string.s_is_id))
     }
 
@@ -242,7 +242,7 @@ class SettingsActivity : SubActivity() {
     override fun destroyServingReward() {}
 
 
-    override fun onNetworkStatusChanged(context: Context?, isAvailable: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {}
 
 
     /**

@@ -32,17 +32,15 @@ open class AdBannerConfigHolder internal constructor(
      */
     private val TIMER_COUNTER by lazy {
         val advertiser = advertiser
-        val counterKey = if (advertiser != null) {
-            "ad_${advertiser.advertiser}_${adPrefName}_timer_counter"
-        } else null
-        counterKey ?: "ad_${adPrefName}_timer_counter"
+        if (advertiser != null) "ad_${advertiser.advertiser}_${adPrefName}_timer_counter"
+        else "ad_${adPrefName}_timer_counter"
     }
 
     /**
-     * @param requestType - use [ADMOB] [FACEBOOK] [MOPUB] [IRON_SOURCE] [START_IO] [APP_LOVIN] [QUREKA]
+     * @param advertiserId - use [ADMOB] [FACEBOOK] [MOPUB] [IRON_SOURCE] [START_IO] [APP_LOVIN] [QUREKA]
      */
-    fun setAdvertiserId(requestType: Int) {
-        this.advertiserId = requestType
+    fun setAdvertiserId(advertiserId: Int) {
+        this.advertiserId = advertiserId
     }
 
     /**
@@ -58,8 +56,7 @@ open class AdBannerConfigHolder internal constructor(
                 AdEnum.Advertiser.IRON_SOURCE.id -> AdEnum.Advertiser.IRON_SOURCE
                 AdEnum.Advertiser.MOPUB.id -> {
                     // below KitKat falls back to Facebook
-                    val isBelowApi19 = AndroidAPI.IS_BELOW_KITKAT_1
-                    if ((isBelowApi19)) AdEnum.Advertiser.FACEBOOK
+                    if (AndroidAPI.IS_BELOW_KITKAT_1) AdEnum.Advertiser.FACEBOOK
                     else AdEnum.Advertiser.MOPUB
                 }
                 AdEnum.Advertiser.START_IO.id -> AdEnum.Advertiser.START_IO

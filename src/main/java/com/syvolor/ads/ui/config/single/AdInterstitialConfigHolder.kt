@@ -44,10 +44,10 @@ open class AdInterstitialConfigHolder internal constructor(
     private val TIMER_COUNTER = "ad_${adPrefName}_timer_counter"
 
     /**
-     * @param requestType - use [ADMOB] [FACEBOOK] [MOPUB] [IRON_SOURCE] [START_IO] [APP_LOVIN] [QUREKA]
+     * @param advertiserId - use [ADMOB] [FACEBOOK] [MOPUB] [IRON_SOURCE] [START_IO] [APP_LOVIN] [QUREKA]
      */
-    fun setAdvertiserId(requestType: Int) {
-        this.advertiserId = requestType
+    fun setAdvertiserId(advertiserId: Int) {
+        this.advertiserId = advertiserId
     }
 
     fun setPlacementId(placementId: String) {
