@@ -431,7 +431,7 @@ class AddEntryActivity : SubActivity() {
     /**
      * Network changes are ignored on this screen.
      */
-    override fun onNetworkStatusChanged(context: Context?, networkConnected: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {}
 
     /**
      * The banner loads only when its timer allows and an advertiser is set; otherwise the ad

@@ -93,7 +93,7 @@ class AllAppsActivity : SubActivity() {
         onIronSourceInitialise(isTestMode, appId)
     }
 
-    override fun onNetworkStatusChanged(context: Context?, isNetworkOn: Boolean) {
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {
 
     }
 

@@ -77,7 +77,6 @@ class AppUpdateActivity : SubActivity() {
         tools.setViewFocusable(latestVersion.notes, false)
         tools.setViewFocusable(changes.notes, false)
 
-        tools.setMaxLength(changes.notes, Integer.MAX_VALUE)
         installedVersion.notes.setHint("")
         latestVersion.notes.setHint("")
         changes.notes.setHint("")
@@ -178,10 +177,10 @@ class AppUpdateActivity : SubActivity() {
     override fun postStartServingBannerAd1() {
         // The layout is hidden whenever this chain yields null, which includes a slot that can't
         // load now or has no advertiser.
-        ad1?.let { itAd ->
+        ad1?.let { provider ->
             appData.ad_update_b_1.takeIf { it.canLoadAdNow() }?.let { ad ->
                 ad.advertiser?.let {
-                    itAd.setAdView(
+                    provider.setAdView(
                         AdProvider.getBannerAd(
                             appData.isTestingAd(it),
                             ad.placementId,
@@ -194,20 +193,20 @@ class AppUpdateActivity : SubActivity() {
                                 override fun onLoaded() { with(appData) { ad_update_b_1.setCurrentTimeIn_timer_counter() } }
                                 override fun onClicked() = Unit
                                 override fun onLoggingImpression() = Unit
-                            }, itAd, ad
+                            }, provider, ad
                         )
                     )
                 }
-            } ?: itAd.hideLayout(true)
+            } ?: provider.hideLayout(true)
         }
     }
 
     override fun postStartServingBannerAd2() {
         // Same flow as the first banner, using the second slot and view.
-        ad2?.let { itAd ->
+        ad2?.let { provider ->
             appData.ad_update_b_2.takeIf { it.canLoadAdNow() }?.let { ad ->
                 ad.advertiser?.let {
-                    itAd.setAdView(
+                    provider.setAdView(
                         AdProvider.getBannerAd(
                             appData.isTestingAd(it),
                             ad.placementId,
@@ -218,11 +217,11 @@ class AppUpdateActivity : SubActivity() {
                                 override fun onLoaded() { with(appData) { ad_update_b_2.setCurrentTimeIn_timer_counter() } }
                                 override fun onClicked() = Unit
                                 override fun onLoggingImpression() = Unit
-                            }, itAd, ad
+                            }, provider, ad
                         )
                     )
                 }
-            } ?: itAd.hideLayout(true)
+            } ?: provider.hideLayout(true)
         }
     }
 
@@ -252,7 +251,7 @@ class AppUpdateActivity : SubActivity() {
 
     override fun destroyServingReward() = Unit
 
-    override fun onNetworkStatusChanged(context: Context?, isOnline: Boolean) = Unit
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) = Unit
 
     /********************************************     Above methods are for Ads      *************************************************/
 }

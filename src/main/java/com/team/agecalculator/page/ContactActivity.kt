@@ -1,7 +1,6 @@
 package com.team.agecalculator.page
 
 import android.content.Context
-import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
@@ -82,7 +81,7 @@ class ContactActivity : SubActivity() {
         send.setBackgroundResource(R.drawable.d_button_1)
 
         val transitions = Transitions()
-        transitions.setForegroundOnView(send, Color.TRANSPARENT,
+        transitions.setForegroundOnView(send, 0,
             ContextCompat.getColor(this, R.color.c_green_8),
             R.drawable.d_button_1)
 
@@ -95,8 +94,8 @@ class ContactActivity : SubActivity() {
                 && body.notes.text.toString().trim().isNotEmpty()) {
                 val gm = Gmail()
                 val rec = getString(R.string.s_mail)
-                // Subject is prefixed with the app name, e.g. "<app name>: Question" for "
-                // Question ".
+                // Subject is prefixed with the app name, e.g. "<app name>: Question" for
+                // " Question ".
                 val sub = getString(R.string.s_app_name) + ": " +
                         subject.notes.text.toString().trim()
                 val bodyStr = body.notes.text.toString().trim()
@@ -123,11 +122,11 @@ class ContactActivity : SubActivity() {
     override fun initAdLayouts() {
         // The callback stores the built object, so ad1 and ad2 stay null until this runs; all
         // later calls guard against null.
-        buildUninitializedAdObjectForValidAdvertiser(ad1, findViewById<View>(R.id.x_ad_body_1) as ViewGroup,
+        buildUninitializedAdObjectForValidAdvertiser(ad1, findViewById<ViewGroup>(R.id.x_ad_body_1),
             tools, appData.ad_contact_b_1, appData.getAdStyle(appData.ad_contact_b_1.adSize))
         {  adObject: BannerAdObjectProvider  -> ad1 = adObject}
 
-        buildUninitializedAdObjectForValidAdvertiser(ad2, findViewById<View>(R.id.x_ad_body_2) as ViewGroup,
+        buildUninitializedAdObjectForValidAdvertiser(ad2, findViewById<ViewGroup>(R.id.x_ad_body_2),
             tools, appData.ad_contact_b_2, appData.getAdStyle(appData.ad_contact_b_2.adSize))
         {  adObject: BannerAdObjectProvider  -> ad2 = adObject}
     }
@@ -252,7 +251,7 @@ class ContactActivity : SubActivity() {
 
     }
 
-    override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {
 
     }
 

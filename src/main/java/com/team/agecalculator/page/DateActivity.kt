@@ -1,6 +1,5 @@
 package com.team.agecalculator.page
 
-import android.app.DatePickerDialog
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -170,7 +168,7 @@ class DateActivity : SubActivity() {
 			R.color.c_p_image_tint_1
 		)
 		img[2].visibility = View.GONE
-		(img[0]).setOnClickListener {
+		img[0].setOnClickListener {
 			shareOptions.share(
 				this,
 				R.string.s_choose_one,
@@ -196,7 +194,7 @@ class DateActivity : SubActivity() {
 				val im = img[1] as ImageView
 				img[2].visibility = View.GONE
 				(application as App).glideImageLoader.loadImages(im, appData.promoteAppIcon)
-				(img[0]).setOnClickListener {
+				img[0].setOnClickListener {
 					val link = PlayStoreLink()
 					link.checkForUpdate(this, appData.promoteAppPackage)
 				}
@@ -209,7 +207,7 @@ class DateActivity : SubActivity() {
 			R.color.c_p_image_tint_1
 		)
 		img[2].visibility = View.GONE
-		(img[0]).setOnClickListener {
+		img[0].setOnClickListener {
 			caller.openSettingsActivity(this)
 		}
 	}
@@ -480,11 +478,11 @@ class DateActivity : SubActivity() {
 		calc.setOnClickListener {
 			if (today.validate(true, dateUtil)) {
 				if (dob.validate(true, dateUtil)) {
-					val c1 = dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true)
-					val c2 = dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true)
+					val strictToday = dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true)
+					val strictDob = dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true)
 					// A date that passes validate but fails the strict parse stops the calculation
 					// here. Nothing is stored in appData and the page scrolls to the top.
-					if (c1 == null || c2 == null) {
+					if (strictToday == null || strictDob == null) {
 						val scrollView = findViewById<ScrollView>(R.id.x_scrollview)
 						scrollView.smoothScrollTo(0, 0)
 						return@setOnClickListener
@@ -494,9 +492,9 @@ class DateActivity : SubActivity() {
 					appData.dob = dob.getDate()
 					// The !! in setAge below rely on these non-strict parses succeeding whenever
 					// the strict parses above did.
-					val inCal1 = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
-					val inCal2 = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-					dateUtil.setAge(model, inCal2!!, inCal1!!)
+					val todayCal = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
+					val dobCal = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+					dateUtil.setAge(model, dobCal!!, todayCal!!)
 					// The age box is filled years, months, days into dayE, monthE, yearE in that
 					// order. Single digits get a leading zero, so 7 becomes "07" and 12 stays
 					// "12".
@@ -507,14 +505,14 @@ class DateActivity : SubActivity() {
 					// there, and measured from today, which gives the months and days to the next
 					// anniversary. Only those two are shown, and the days go into yearE because
 					// next's day fields are hidden in fillControls.
-					val recentDateOfBirth = dateUtil.getNextAnniversary(inCal2, inCal1)
-					val model1 = DateModel()
-					dateUtil.setAge(model1, recentDateOfBirth, inCal1)
-					next.monthE.setText(if (model1.month.length == 1) "0" + model1.month else model1.month)
-					next.yearE.setText(if (model1.day.length == 1) "0" + model1.day else model1.day)
+					val nextAnniversary = dateUtil.getNextAnniversary(dobCal, todayCal)
+					val untilNext = DateModel()
+					dateUtil.setAge(untilNext, nextAnniversary, todayCal)
+					next.monthE.setText(if (untilNext.month.length == 1) "0" + untilNext.month else untilNext.month)
+					next.yearE.setText(if (untilNext.day.length == 1) "0" + untilNext.day else untilNext.day)
 					// Arguments here are today then birth date, the reverse of setAge above; this
 					// fills the total fields of the same model.
-					dateUtil.setExtra(model, inCal1, inCal2)
+					dateUtil.setExtra(model, todayCal, dobCal)
 
 					e1.txt1.setText(R.string.s_total_years)
 					e1.txt3.text = model.totalYears
@@ -531,19 +529,19 @@ class DateActivity : SubActivity() {
 					e7.txt1.setText(R.string.s_total_seconds)
 					e7.txt3.text = model.totalSeconds
 					// upcoming birthdays event
-					val birthDate = dateUtil.getNextAnniversary(inCal2, inCal1)
+					val firstUpcoming = dateUtil.getNextAnniversary(dobCal, todayCal)
 					// Offsets 0 to 9 fill the ten upcoming rows in order, all from the same next
 					// anniversary.
-					dateUtil.displayNextBirthday(birthDate, b1.txt1, b1.txt3, 0)
-					dateUtil.displayNextBirthday(birthDate, b2.txt1, b2.txt3, 1)
-					dateUtil.displayNextBirthday(birthDate, b3.txt1, b3.txt3, 2)
-					dateUtil.displayNextBirthday(birthDate, b4.txt1, b4.txt3, 3)
-					dateUtil.displayNextBirthday(birthDate, b5.txt1, b5.txt3, 4)
-					dateUtil.displayNextBirthday(birthDate, b6.txt1, b6.txt3, 5)
-					dateUtil.displayNextBirthday(birthDate, b7.txt1, b7.txt3, 6)
-					dateUtil.displayNextBirthday(birthDate, b8.txt1, b8.txt3, 7)
-					dateUtil.displayNextBirthday(birthDate, b9.txt1, b9.txt3, 8)
-					dateUtil.displayNextBirthday(birthDate, b10.txt1, b10.txt3, 9)
+					dateUtil.displayNextBirthday(firstUpcoming, b1.txt1, b1.txt3, 0)
+					dateUtil.displayNextBirthday(firstUpcoming, b2.txt1, b2.txt3, 1)
+					dateUtil.displayNextBirthday(firstUpcoming, b3.txt1, b3.txt3, 2)
+					dateUtil.displayNextBirthday(firstUpcoming, b4.txt1, b4.txt3, 3)
+					dateUtil.displayNextBirthday(firstUpcoming, b5.txt1, b5.txt3, 4)
+					dateUtil.displayNextBirthday(firstUpcoming, b6.txt1, b6.txt3, 5)
+					dateUtil.displayNextBirthday(firstUpcoming, b7.txt1, b7.txt3, 6)
+					dateUtil.displayNextBirthday(firstUpcoming, b8.txt1, b8.txt3, 7)
+					dateUtil.displayNextBirthday(firstUpcoming, b9.txt1, b9.txt3, 8)
+					dateUtil.displayNextBirthday(firstUpcoming, b10.txt1, b10.txt3, 9)
 
 					age.parent.visibility = View.VISIBLE
 					next.parent.visibility = View.VISIBLE
@@ -587,18 +585,18 @@ class DateActivity : SubActivity() {
 			if (validateCalcMore(moreNext)) {
 				if (today.validate(true, dateUtil)) {
 					if (dob.validate(true, dateUtil)) {
-						val c1 = dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true)
-						val c2 = dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true)
-						if (c1 == null || c2 == null) {
+						val strictToday = dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true)
+						val strictDob = dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true)
+						if (strictToday == null || strictDob == null) {
 							val scrollView = findViewById<ScrollView>(R.id.x_scrollview)
 							scrollView.smoothScrollTo(0, 0)
 							return@setOnClickListener
 						}
-						val inCal1 = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
-						val inCal2 = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+						val todayCal = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
+						val dobCal = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
 						// As in calc, the next anniversary on or after today's date is passed on
 						// as "DOB" in day-month-year order.
-						val cal = dateUtil.getNextAnniversary(inCal2!!, inCal1!!)
+						val cal = dateUtil.getNextAnniversary(dobCal!!, todayCal!!)
 						val data = Bundle()
 						data.putString(
 							"DOB",
@@ -700,8 +698,8 @@ class DateActivity : SubActivity() {
 					if (dateUtil.getInCalendar(today.getDate(), "dd-MM-yyyy", true) == null) {
 						today.title2.setText(R.string.s_invalid_date)
 					} else {
-						val inCal1 = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
-						today.title2.text = dateUtil.getDayName(inCal1!!)
+						val todayCal = dateUtil.getInCalendar(today.getDate(true), "dd-MM-yyyy", false)
+						today.title2.text = dateUtil.getDayName(todayCal!!)
 					}
 				} else {
 					today.title2.text = ""
@@ -740,8 +738,8 @@ class DateActivity : SubActivity() {
 					if (dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true) == null) {
 						dob.title2.setText(R.string.s_invalid_date)
 					} else {
-						val inCal1 = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-						dob.title2.text = dateUtil.getDayName(inCal1!!)
+						val dobCal = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+						dob.title2.text = dateUtil.getDayName(dobCal!!)
 					}
 				} else {
 					dob.title2.text = ""
@@ -974,7 +972,7 @@ class DateActivity : SubActivity() {
 							appData.ad_home_b_1
 						)
 					)
-				} ?: kotlin.run {
+				} ?: run {
 					b.hideLayout(true)
 				}
 			} else {
@@ -1014,7 +1012,7 @@ class DateActivity : SubActivity() {
 							appData.ad_home_b_2
 						)
 					)
-				} ?: kotlin.run {
+				} ?: run {
 					b.hideLayout(true)
 				}
 			} else {
@@ -1053,7 +1051,7 @@ class DateActivity : SubActivity() {
 							appData.ad_home_b_3
 						)
 					)
-				} ?: kotlin.run {
+				} ?: run {
 					b.hideLayout(true)
 				}
 			} else {
@@ -1092,7 +1090,7 @@ class DateActivity : SubActivity() {
 							appData.ad_home_b_4
 						)
 					)
-				} ?: kotlin.run {
+				} ?: run {
 					b.hideLayout(true)
 				}
 			} else {
@@ -1248,7 +1246,7 @@ class DateActivity : SubActivity() {
 		return false
 	}
 
-	override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {
+	override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {
 
 	}
 }

@@ -180,7 +180,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 		}
 		searchView.addTextChangedListener(searchWatcher)
-		(layout.findViewById<ImageView>(R.id.x_search_icon)).setImageResource(R.drawable.v_search)
+		layout.findViewById<ImageView>(R.id.x_search_icon).setImageResource(R.drawable.v_search)
 		
 		reportIcon = layout.findViewById(R.id.x_report_icon)
 		reportIcon.setImageResource(R.drawable.v_report)
@@ -660,7 +660,7 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 						}
 						deleteBeforeUploadProcess(folder!!, dismiss, null)
 					} else {
-						Logger.logError("File", "${file!!.id}--${file.name}")
+						Logger.logError("File", "${file.id}--${file.name}")
 						
 						if (appData.anythingWrittenNewToLocalByUser) {
 							if (!dbFile.isFileExists()) {
@@ -858,12 +858,12 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 	override fun postStartServingBannerAd1() {
 		ad1?.also { adObjectProvider ->
 			if (appData.ad_sheet_b_1.canLoadAdNow()) {
-				appData.ad_sheet_b_1.advertiser?.also { advertise ->
-					AdProvider.getBannerAd(appData.isTestingAd(advertise),
+				appData.ad_sheet_b_1.advertiser?.also { advertiser ->
+					AdProvider.getBannerAd(appData.isTestingAd(advertiser),
 					                       appData.ad_sheet_b_1.placementId,
 					                       getString(R.string.s_fb_ad_qa),
 					                       this,
-					                       advertise,
+					                       advertiser,
 					                       object : BannerAdsListener {
 						                       override fun onLoaded() {
 							                       appData.ad_sheet_b_1.setCurrentTimeIn_timer_counter()
@@ -883,7 +883,6 @@ class EventListActivity : SubActivity(), ActivityResultListener {
 					                       }
 				} ?: run {
 					adObjectProvider.hideLayout(true)
-					return
 				}
 			} else {
 				adObjectProvider.hideLayout(true)

@@ -68,20 +68,20 @@ class FAQsActivity : SubActivity() {
     override fun initInterstitialAd4() = Unit
 
     override fun postStartServingBannerAd1() {
-        ad1?.let { itAd -> serveBanner(itAd, appData.ad_about_b_1) }
+        ad1?.let { provider -> serveBanner(provider, appData.ad_about_b_1) }
     }
 
     override fun postStartServingBannerAd2() {
-        ad2?.let { itAd -> serveBanner(itAd, appData.ad_about_b_2) }
+        ad2?.let { provider -> serveBanner(provider, appData.ad_about_b_2) }
     }
 
     /**
      * The layout is hidden whenever the slot can't load now or has no advertiser.
      */
-    private fun serveBanner(itAd: BannerAdObjectProvider, holder: AdBannerConfigHolder) {
+    private fun serveBanner(provider: BannerAdObjectProvider, holder: AdBannerConfigHolder) {
         holder.takeIf { it.canLoadAdNow() }?.let { ad ->
             ad.advertiser?.let {
-                itAd.setAdView(
+                provider.setAdView(
                     AdProvider.getBannerAd(
                         appData.isTestingAd(it),
                         ad.placementId,
@@ -92,11 +92,11 @@ class FAQsActivity : SubActivity() {
                             override fun onLoaded() { holder.setCurrentTimeIn_timer_counter() }
                             override fun onClicked() = Unit
                             override fun onLoggingImpression() = Unit
-                        }, itAd, ad
+                        }, provider, ad
                     )
                 )
             }
-        } ?: itAd.hideLayout(true)
+        } ?: provider.hideLayout(true)
     }
 
     override fun postStartServingBannerAd3() = Unit

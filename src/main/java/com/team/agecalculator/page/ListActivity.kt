@@ -79,28 +79,28 @@ class ListActivity : SubActivity() {
         recycler = findViewById(R.id.x_listview)
         tools.linearRecyclerLayoutManager(recycler, false)
         // Without extras there is no count or date of birth to list from, so the screen closes.
-        val b = intent.extras
-        if (b == null)
+        val extras = intent.extras
+        if (extras == null)
             finish()
         else {
             // getInt returns 0 if "Data" is absent, so the list is built with a count of 0.
-            val data = b.getInt("Data")
-            val isEvent = b.getBoolean("Event", false)
-            val str = getString(
+            val yearCount = extras.getInt("Data")
+            val isEvent = extras.getBoolean("Event", false)
+            val titleTemplate = getString(
                 if (isEvent) R.string.s_next_10_upcoming_events
                 else R.string.s_next_10_upcoming_birthdays
             )
             // The title text contains "10" as a placeholder for the requested count
-            toolbarContent.setTitle(str.replace("10", data.toString()))
+            toolbarContent.setTitle(titleTemplate.replace("10", yearCount.toString()))
             // A missing "DOB" extra throws here rather than building a list from a null date.
-            val dob = b.getString("DOB")!!
+            val dob = extras.getString("DOB")!!
             // The date is day-month-year with the month one above its 1-based number, the form
             // getInCalendar reads: "07-4-1990" is 7 March 1990.
-            val c = dateUtil.getInCalendar(dob, "dd-MM-yyyy", false)
+            val dobCalendar = dateUtil.getInCalendar(dob, "dd-MM-yyyy", false)
             val generator = Process()
             // The layout manager is attached above, before buildDates fills the recycler and
             // drives progressBar.
-            generator.buildDates(this, progressBar, recycler, c, data)
+            generator.buildDates(this, progressBar, recycler, dobCalendar, yearCount)
         }
     }
 

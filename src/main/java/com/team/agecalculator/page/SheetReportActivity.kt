@@ -3,7 +3,6 @@ package com.team.agecalculator.page
 import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,7 +36,7 @@ class SheetReportActivity : SubActivity() {
     private var ad1: BannerAdObjectProvider? = null
     private var ad2: BannerAdObjectProvider? = null
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.l_sheet_report)
 
@@ -191,7 +190,7 @@ class SheetReportActivity : SubActivity() {
         pieChart.invalidate()
     }
 
-    public override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         return toolbarContent.performBackButton(menuItem)
     }
 
@@ -208,7 +207,7 @@ class SheetReportActivity : SubActivity() {
     }
 
     private fun initAdBody1Layout() {
-        val container = findViewById<View>(R.id.x_ad_body_1) as ViewGroup
+        val container = findViewById<ViewGroup>(R.id.x_ad_body_1)
         buildUninitializedAdObjectForValidAdvertiser(
             ad1,
             container, tools, appData.ad_sheetreport_b_1,
@@ -217,7 +216,7 @@ class SheetReportActivity : SubActivity() {
     }
 
     private fun initAdBody2Layout() {
-        val container = findViewById<View>(R.id.x_ad_body_2) as ViewGroup
+        val container = findViewById<ViewGroup>(R.id.x_ad_body_2)
         buildUninitializedAdObjectForValidAdvertiser(
             ad2,
             container, tools, appData.ad_sheetreport_b_2,
@@ -318,7 +317,7 @@ class SheetReportActivity : SubActivity() {
 
     override fun initInterstitialAd4() {}
 
-    override fun onNetworkStatusChanged(context: Context?, value: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {}
 
     /**
      * Both slots may be null when no ad object was created, so the calls are null-safe.

@@ -549,7 +549,7 @@ class UserReportActivity : SubActivity() {
         return toolbarContent.performBackButton(item)
     }
 
-    override fun onNetworkStatusChanged(context: Context?, connected: Boolean) {}
+    override fun onNetworkStatusChanged(context: Context?, isConnected: Boolean) {}
 
     /**
      * Reads the IronSource test-suite flag and the app id from resources, then hands both to the
