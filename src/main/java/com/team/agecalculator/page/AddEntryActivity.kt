@@ -174,8 +174,8 @@ class AddEntryActivity : SubActivity() {
         dob.day.visibility = View.GONE
         dob.month.visibility = View.GONE
         dob.year.visibility = View.GONE
-        dob.gethDash1().visibility = View.GONE
-        dob.gethDash2().visibility = View.GONE
+        dob.hDash1.visibility = View.GONE
+        dob.hDash2.visibility = View.GONE
         tools.setMarginTop(dob.imageView, tools.getSizeFromDimen(this, R.dimen.dimen_12_dp))
         dob.enableInput(false)
         name = EntryBox(findViewById(R.id.x_name), tools)
@@ -211,8 +211,8 @@ class AddEntryActivity : SubActivity() {
                     if (dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true) == null) {
                         dob.title2.setText(R.string.s_invalid_date)
                     } else {
-                        val calender = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-                        dob.title2.setText(dateUtil.getDayName(calender!!))
+                        val calendar = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+                        dob.title2.setText(dateUtil.getDayName(calendar!!))
                     }
                 } else {
                     dob.title2.setText("")
@@ -244,8 +244,8 @@ class AddEntryActivity : SubActivity() {
                     if (dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true) == null) {
                         dob.title2.setText(R.string.s_invalid_date)
                     } else {
-                        val calender = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-                        dob.title2.setText(dateUtil.getDayName(calender!!))
+                        val calendar = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+                        dob.title2.setText(dateUtil.getDayName(calendar!!))
                     }
                 } else {
                     dob.title2.setText("")
@@ -273,8 +273,8 @@ class AddEntryActivity : SubActivity() {
                     if (dateUtil.getInCalendar(dob.getDate(), "dd-MM-yyyy", true) == null) {
                         dob.title2.setText(R.string.s_invalid_date)
                     } else {
-                        val calender = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
-                        dob.title2.setText(dateUtil.getDayName(calender!!))
+                        val calendar = dateUtil.getInCalendar(dob.getDate(true), "dd-MM-yyyy", false)
+                        dob.title2.setText(dateUtil.getDayName(calendar!!))
                     }
                 } else {
                     dob.title2.setText("")
@@ -365,7 +365,6 @@ class AddEntryActivity : SubActivity() {
             Toast.makeText(this, R.string.s_cleared, Toast.LENGTH_SHORT).show()
         }
         done.setOnClickListener {
-            if (!validateAll()) return@setOnClickListener
             if (validateAll()) {
                 // A fresh model is built from the fields; on update only the id is carried over
                 // from the edited entry.
@@ -382,16 +381,16 @@ class AddEntryActivity : SubActivity() {
                         it.id = model.id
                         // A row count of zero or less means nothing was updated; the screen then
                         // stays open with the input kept.
-                        dbEventTableHandler.updateEntry(it).let { suc ->
-                            if (suc <= 0) Toast.makeText(this, R.string.s_something_went_wrong, Toast.LENGTH_SHORT).show()
+                        dbEventTableHandler.updateEntry(it).let { updatedRows ->
+                            if (updatedRows <= 0) Toast.makeText(this, R.string.s_something_went_wrong, Toast.LENGTH_SHORT).show()
                             else {
                                 Toast.makeText(this, R.string.s_successfully_updated, Toast.LENGTH_SHORT).show()
                                 setResult(Activity.RESULT_OK)
                                 finish()
                             }
                         }
-                    } ?: dbEventTableHandler.addEntry(it).let { suc ->
-                        if (suc == (-1).toLong()) Toast.makeText(this, R.string.s_something_went_wrong, Toast.LENGTH_SHORT).show()
+                    } ?: dbEventTableHandler.addEntry(it).let { rowId ->
+                        if (rowId == -1L) Toast.makeText(this, R.string.s_something_went_wrong, Toast.LENGTH_SHORT).show()
                         else {
                             Toast.makeText(this, R.string.s_successfully_added, Toast.LENGTH_SHORT).show()
                             setResult(Activity.RESULT_OK)

@@ -4,14 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
-import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.syvolor.ads.listener.BannerAdsListener
@@ -99,7 +97,6 @@ class CalculateActivity : SubActivity() {
         val app = getApp(this)
         dateUtil = app.getDateUtil(this)
         appData = app.appData
-        app.caller
     }
 
     private fun initToolbar() {
@@ -122,8 +119,8 @@ class CalculateActivity : SubActivity() {
         date.day.visibility = View.GONE
         date.month.visibility = View.GONE
         date.year.visibility = View.GONE
-        date.gethDash1().visibility = View.GONE
-        date.gethDash2().visibility = View.GONE
+        date.hDash1.visibility = View.GONE
+        date.hDash2.visibility = View.GONE
         date.tools.setMarginTop(
             date.imageView,
             date.tools.getSizeFromDimen(this, R.dimen.dimen_12_dp)
@@ -175,8 +172,8 @@ class CalculateActivity : SubActivity() {
         dateViewBox.monthE.setVisibility(View.GONE)
         dateViewBox.dash1.setVisibility(View.GONE)
         dateViewBox.dash2.setVisibility(View.GONE)
-        dateViewBox.gethDash1().setVisibility(View.GONE)
-        dateViewBox.gethDash2().setVisibility(View.GONE)
+        dateViewBox.hDash1.setVisibility(View.GONE)
+        dateViewBox.hDash2.setVisibility(View.GONE)
         dateViewBox.yearE.setHint(hintRId)
         // Each amount is capped at 7 characters, so the largest typed value is 9999999.
         tools.setMaxLength(dateViewBox.yearE, 7)
@@ -192,7 +189,7 @@ class CalculateActivity : SubActivity() {
 
         // The picker accepts future dates. It opens on the date currently typed in the fields, and
         // the picked values replace all three fields.
-        date.imageView.setOnClickListener { view: View? ->
+        date.imageView.setOnClickListener {
             val datePickerFragment = DatePickerFragment().apply {
                 setEnableFuture(true)
             }
@@ -211,10 +208,10 @@ class CalculateActivity : SubActivity() {
                 dateUtil.getInCalendar(date.getDate(true), "dd-MM-yyyy", false)
             )
         }
-        addButton.setOnClickListener { view: View? ->
+        addButton.setOnClickListener {
             performCalculation(this, true)
         }
-        subtractButton.setOnClickListener { view: View? ->
+        subtractButton.setOnClickListener {
             performCalculation(this, false)
         }
     }
@@ -230,10 +227,10 @@ class CalculateActivity : SubActivity() {
             }
             // This non-strict parse is the one passed on. The non-null assertion relies on the
             // strict parse above having succeeded for the same fields.
-            val date: Calendar? = activity.dateUtil.getInCalendar(activity.date.getDate(true), "dd-MM-yyyy", false)
+            val startCalendar: Calendar? = activity.dateUtil.getInCalendar(activity.date.getDate(true), "dd-MM-yyyy", false)
             // The result is written into model, and the three result fields below are read back
             // from it.
-            activity.dateUtil.addSubtractDate(activity.model, date!!, activity.days.yearE.parseValidNumber(), activity.weeks.yearE.parseValidNumber(), activity.months.yearE.parseValidNumber(), activity.years.yearE.parseValidNumber(), add)
+            activity.dateUtil.addSubtractDate(activity.model, startCalendar!!, activity.days.yearE.parseValidNumber(), activity.weeks.yearE.parseValidNumber(), activity.months.yearE.parseValidNumber(), activity.years.yearE.parseValidNumber(), add)
             // Single-digit parts are zero-padded, so "7" becomes "07". The year gets the same
             // padding, so "5" becomes "05".
             activity.result.dayE.setText(if(activity.model.day.length == 1) "0" + activity.model.day else activity.model.day)
@@ -248,8 +245,8 @@ class CalculateActivity : SubActivity() {
                 if (activity.dateUtil.getInCalendar(activity.result.getDate(), "dd-MM-yyyy", true) == null) {
                     activity.result.title2.setText(R.string.s_invalid_date)
                 } else {
-                    val date2: Calendar? = activity.dateUtil.getInCalendar(activity.result.getDate(true), "dd-MM-yyyy", false)
-                    activity.result.title2.setText(activity.dateUtil.getDayName(date2!!))
+                    val resultCalendar: Calendar? = activity.dateUtil.getInCalendar(activity.result.getDate(true), "dd-MM-yyyy", false)
+                    activity.result.title2.setText(activity.dateUtil.getDayName(resultCalendar!!))
                 }
             } else {
                 activity.result.title2.setText("")
@@ -271,15 +268,15 @@ class CalculateActivity : SubActivity() {
         // One watcher is shared by all three start date fields. Any edit refreshes the day name
         // under the start date.
         val textWatcher: TextWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun afterTextChanged(editable: Editable) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
                 if (date.validate(false, null)) {
                     if (dateUtil.getInCalendar(date.getDate(), "dd-MM-yyyy", true) == null) {
                         date.title2.setText(R.string.s_invalid_date)
                     } else {
-                        val date2 = dateUtil.getInCalendar(date.getDate(true), "dd-MM-yyyy", false)
-                        date.title2.setText(dateUtil.getDayName(date2!!))
+                        val startCalendar = dateUtil.getInCalendar(date.getDate(true), "dd-MM-yyyy", false)
+                        date.title2.setText(dateUtil.getDayName(startCalendar!!))
                     }
                 } else {
                     date.title2.setText("")
@@ -306,21 +303,21 @@ class CalculateActivity : SubActivity() {
      * the days amount box. Returning true marks the action as handled.
      */
     private fun onKeyListener() {
-        date.dayE.setOnEditorActionListener { v: TextView?, actionId: Int, k: KeyEvent? ->
+        date.dayE.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 date.monthE.requestFocus()
                 return@setOnEditorActionListener true
             }
             false
         }
-        date.monthE.setOnEditorActionListener { v: TextView?, actionId: Int, k: KeyEvent? ->
+        date.monthE.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 date.yearE.requestFocus()
                 return@setOnEditorActionListener true
             }
             false
         }
-        date.yearE.setOnEditorActionListener { v: TextView?, actionId: Int, k: KeyEvent? ->
+        date.yearE.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 days.yearE.requestFocus()
                 return@setOnEditorActionListener true

@@ -642,18 +642,18 @@ class DateActivity : SubActivity() {
 		next.imageView.visibility = View.GONE
 		next.day.visibility = View.GONE
 		next.dayE.visibility = View.GONE
-		next.gethDash1().visibility = View.GONE
+		next.hDash1.visibility = View.GONE
 		next.dash1.visibility = View.GONE
 		today.day.visibility = View.GONE
 		today.month.visibility = View.GONE
 		today.year.visibility = View.GONE
-		today.gethDash1().visibility = View.GONE
-		today.gethDash2().visibility = View.GONE
+		today.hDash1.visibility = View.GONE
+		today.hDash2.visibility = View.GONE
 		dob.day.visibility = View.GONE
 		dob.month.visibility = View.GONE
 		dob.year.visibility = View.GONE
-		dob.gethDash1().visibility = View.GONE
-		dob.gethDash2().visibility = View.GONE
+		dob.hDash1.visibility = View.GONE
+		dob.hDash2.visibility = View.GONE
 		tools.setViewFocusable(age.dayE, false)
 		tools.setViewFocusable(age.monthE, false)
 		tools.setViewFocusable(age.yearE, false)
@@ -679,8 +679,8 @@ class DateActivity : SubActivity() {
 		moreNext.monthE.visibility = View.GONE
 		moreNext.dash1.visibility = View.GONE
 		moreNext.dash2.visibility = View.GONE
-		moreNext.gethDash1().visibility = View.GONE
-		moreNext.gethDash2().visibility = View.GONE
+		moreNext.hDash1.visibility = View.GONE
+		moreNext.hDash2.visibility = View.GONE
 
 		// If this changes the box's state, the listener from events() runs, relabels the boxes and
 		// calls resetSession. That is why fillControls comes after events() in onCreate.

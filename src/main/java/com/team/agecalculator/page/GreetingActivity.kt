@@ -27,7 +27,6 @@ import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.team.agecalculator.App
 import com.team.agecalculator.R
 import com.team.agecalculator.SubActivity
 import com.team.agecalculator.model.GreetingModel
@@ -57,7 +56,7 @@ class GreetingActivity : SubActivity() {
 
     private lateinit var images: Array<String?>
     private lateinit var loadingStatus: Array<Boolean?>
-    private var INDEX_DRAPES = 0
+    private val INDEX_DRAPES = 0
     private val INDEX_GLOW_LIGHT = 1
     private val INDEX_BALLOON_GIFT = 2
     private val INDEX_STICKER_BDAY = 3
@@ -116,11 +115,11 @@ class GreetingActivity : SubActivity() {
         share = findViewById(R.id.x_share)
 
         credit.setOnClickListener {
-            DialogBox.showCredit(this, tools, (applicationContext as App).downloader)
+            DialogBox.showCredit(this, tools, getApp().downloader)
         }
 
         share.setOnClickListener {
-            (applicationContext as App).share.share(
+            getApp().share.share(
                 this,
                 R.string.s_choose_one,
                 R.string.s_app_name,
@@ -283,7 +282,7 @@ class GreetingActivity : SubActivity() {
      * Loads images[index] into image and calls nextCall only after a successful load.
      */
     private fun loadAssets(image: ImageView, index: Int, nextCall: () -> Unit) {
-        val loader = (application as App).glideImageLoader
+        val loader = getApp().glideImageLoader
         loader.loadImages(null, images[index], null, object : Target<Drawable> {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 // Results that arrive after the activity has started finishing are dropped, so

@@ -72,7 +72,7 @@ class UserReportActivity : SubActivity() {
     private lateinit var moreCalc: Button
 
     private val transitions = Transitions()
-    private var util = Util()
+    private val util = Util()
     private lateinit var appData: AppData
     private lateinit var toolbarContent: ToolbarContent
     private lateinit var toolbarBannerView: View
@@ -165,11 +165,11 @@ class UserReportActivity : SubActivity() {
 
         // The entry date is also force-unwrapped, so an entry bundle without a date throws before
         // any field is set.
-        val userDOb = entry.date
-        val dobDisplay = util.getDisplayDate(userDOb!!,
+        val dob = entry.date
+        val dobDisplay = util.getDisplayDate(dob!!,
             dateUtil
         )
-        dobNormalisedForSystem = userDOb
+        dobNormalisedForSystem = dob
         dobNormalisedForUser = dobDisplay[1]
 
         // The header is HTML, so the parts are joined with <br /> and the notes are wrapped in
@@ -264,8 +264,7 @@ class UserReportActivity : SubActivity() {
     private fun initTransitions() {
         transitions.startTransition(toolbarContent.appBarLayout, R.anim.a_move_left)
 
-        val p = findViewById<View>(R.id.x_scrollview)
-        transitions.startTransition(p, R.anim.a_move_top)
+        transitions.startTransition(findViewById(R.id.x_scrollview), R.anim.a_move_top)
     }
 
     /**
@@ -273,7 +272,7 @@ class UserReportActivity : SubActivity() {
      * then opens the list page with the birth date under "DOB" and the year count under "Data".
      */
     private fun events() {
-        moreCalc.setOnClickListener { v: View? ->
+        moreCalc.setOnClickListener {
             if (validateCalcMore(moreNext)) {
                 // Empty normalised strings mean the header step produced no usable date; the
                 // screen scrolls back to the top instead of navigating.
@@ -288,7 +287,7 @@ class UserReportActivity : SubActivity() {
                     // The system-form calendars (flag true) serve only as a parse check; if either
                     // is null, nothing is sent.
                     if (todaySystemCal == null || dobSystemCal == null) {
-                        (findViewById<View>(R.id.x_scrollview) as ScrollView).smoothScrollTo(0, 0)
+                        findViewById<ScrollView>(R.id.x_scrollview).smoothScrollTo(0, 0)
                         return@setOnClickListener
                     }
 
@@ -320,7 +319,7 @@ class UserReportActivity : SubActivity() {
                     // other path stays on this screen.
                     caller.openListPage(this, bData, true)
                 } else {
-                    (findViewById<View>(R.id.x_scrollview) as ScrollView).smoothScrollTo(0, 0)
+                    findViewById<ScrollView>(R.id.x_scrollview).smoothScrollTo(0, 0)
                 }
             }
         }
@@ -342,7 +341,7 @@ class UserReportActivity : SubActivity() {
             // A failed system-form parse returns before any section is made visible, so the
             // results stay in their layout state.
             if (todaySystemCal == null || dobSystemCal == null) {
-                (findViewById<View>(R.id.x_scrollview) as ScrollView).smoothScrollTo(0, 0)
+                findViewById<ScrollView>(R.id.x_scrollview).smoothScrollTo(0, 0)
                 return
             }
 
@@ -466,7 +465,7 @@ class UserReportActivity : SubActivity() {
             moreNext.parent.visibility = View.VISIBLE
             moreCalc.visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.x_scrollview) as ScrollView).smoothScrollTo(0, 0)
+            findViewById<ScrollView>(R.id.x_scrollview).smoothScrollTo(0, 0)
         }
     }
 
@@ -493,7 +492,7 @@ class UserReportActivity : SubActivity() {
         next.imageView.visibility = View.GONE
         next.day.visibility = View.GONE
         next.dayE.visibility = View.GONE
-        next.gethDash1().visibility = View.GONE
+        next.hDash1.visibility = View.GONE
         next.dash1.visibility = View.GONE
 
         // The age and next fields are output only; making them non-focusable stops them from
@@ -517,16 +516,16 @@ class UserReportActivity : SubActivity() {
         moreNext.monthE.visibility = View.GONE
         moreNext.dash1.visibility = View.GONE
         moreNext.dash2.visibility = View.GONE
-        moreNext.gethDash1().visibility = View.GONE
-        moreNext.gethDash2().visibility = View.GONE
+        moreNext.hDash1.visibility = View.GONE
+        moreNext.hDash2.visibility = View.GONE
     }
 
     /**
-     * Accepts only a whole number of at least 1 in yearE and shows a toast otherwise. The box is
-     * force-unwrapped; text that is not an Int, such as a lone "-", counts as 0.
+     * Accepts only a whole number of at least 1 in yearE and shows a toast otherwise. Text that is
+     * not an Int, such as a lone "-", counts as 0.
      */
-    private fun validateCalcMore(box: DateViewBox?): Boolean {
-        if (validator.isEmpty(box!!.yearE)) {
+    private fun validateCalcMore(box: DateViewBox): Boolean {
+        if (validator.isEmpty(box.yearE)) {
             Toast.makeText(
                 this, R.string.s_please_enter_number_of_next_years,
                 Toast.LENGTH_SHORT
@@ -545,7 +544,7 @@ class UserReportActivity : SubActivity() {
     /**
      * Toolbar menu items, including the back arrow, are handled by ToolbarContent.
      */
-    public override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return toolbarContent.performBackButton(item)
     }
 
@@ -556,9 +555,7 @@ class UserReportActivity : SubActivity() {
      * shared initialiser.
      */
     override fun buildIronSourceConfig() {
-        val adTestMode = AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode
-        val IS_APP_ID = getString(R.string.s_is_id)
-        onIronSourceInitialise(adTestMode, IS_APP_ID)
+        onIronSourceInitialise(AppData.AdTestMode.IRON_SOURCE.isTestSuiteMode, getString(R.string.s_is_id))
     }
 
     /**
@@ -624,7 +621,7 @@ class UserReportActivity : SubActivity() {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
                         .ad_userreport_b_1.placementId
-                    val fbtestedId = getString(R.string.s_fb_ad_qa)
+                    val fbAdQA = getString(R.string.s_fb_ad_qa)
 
                     val listener: BannerAdsListener = object : BannerAdsListener {
 
@@ -653,7 +650,7 @@ class UserReportActivity : SubActivity() {
                     }
 
                     val adView = AdProvider.getBannerAd(
-                        isTesting, placementId, fbtestedId,
+                        isTesting, placementId, fbAdQA,
                         this, advertiser, listener,
                         ad1, appData.ad_userreport_b_1
                     )
@@ -681,7 +678,7 @@ class UserReportActivity : SubActivity() {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
                         .ad_userreport_b_2.placementId
-                    val fbtestedId = getString(R.string.s_fb_ad_qa)
+                    val fbAdQA = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =
                         object : BannerAdsListener {
@@ -710,7 +707,7 @@ class UserReportActivity : SubActivity() {
                         }
 
                     val adView = AdProvider.getBannerAd(
-                        isTesting, placementId, fbtestedId,
+                        isTesting, placementId, fbAdQA,
                         this, advertiser,
                         bannerAdsListener, ad2,
                         appData.ad_userreport_b_2
@@ -737,7 +734,7 @@ class UserReportActivity : SubActivity() {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
                         .ad_userreport_b_3.placementId
-                    val fbtestedId = getString(R.string.s_fb_ad_qa)
+                    val fbAdQA = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =
                         object : BannerAdsListener {
@@ -766,7 +763,7 @@ class UserReportActivity : SubActivity() {
                         }
 
                     val adView = AdProvider.getBannerAd(
-                        isTesting, placementId, fbtestedId,
+                        isTesting, placementId, fbAdQA,
                         this, advertiser,
                         bannerAdsListener, ad3,
                         appData.ad_userreport_b_3
@@ -793,7 +790,7 @@ class UserReportActivity : SubActivity() {
                     val isTesting = appData.isTestingAd(advertiser)
                     val placementId = appData
                         .ad_userreport_b_4.placementId
-                    val fbtestedId = getString(R.string.s_fb_ad_qa)
+                    val fbAdQA = getString(R.string.s_fb_ad_qa)
 
                     val bannerAdsListener: BannerAdsListener =
                         object : BannerAdsListener {
@@ -822,7 +819,7 @@ class UserReportActivity : SubActivity() {
                         }
 
                     val adView = AdProvider.getBannerAd(
-                        isTesting, placementId, fbtestedId,
+                        isTesting, placementId, fbAdQA,
                         this, advertiser,
                         bannerAdsListener, ad4,
                         appData.ad_userreport_b_4

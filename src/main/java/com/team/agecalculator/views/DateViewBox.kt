@@ -23,8 +23,8 @@ class DateViewBox(val parent: LinearLayout, val tools: Tools, birthday: Boolean)
     val year: TextView = parent.findViewById(R.id.x_h_3)
     val dash1: TextView = parent.findViewById(R.id.x_t_1)
     val dash2: TextView = parent.findViewById(R.id.x_t_2)
-    private val hDash1: TextView = parent.findViewById(R.id.x_dash_1)
-    private val hDash2: TextView = parent.findViewById(R.id.x_dash_2)
+    val hDash1: TextView = parent.findViewById(R.id.x_dash_1)
+    val hDash2: TextView = parent.findViewById(R.id.x_dash_2)
     val dayE: EditText = parent.findViewById(R.id.x_e_1)
     val monthE: EditText = parent.findViewById(R.id.x_e_2)
     val yearE: EditText = parent.findViewById(R.id.x_e_3)
@@ -89,28 +89,20 @@ class DateViewBox(val parent: LinearLayout, val tools: Tools, birthday: Boolean)
         }
     }
 
-    fun gethDash1(): TextView {
-        return hDash1
-    }
-
-    fun gethDash2(): TextView {
-        return hDash2
-    }
-
     /**
      * Returns the date with the month moved up or down by one, leaving the other fields as typed.
      * An empty month counts as 0, so add1 false gives "-1" in the month slot. Month "5" with add1
      * true gives "d-6-y". Month text that is not an integer makes toInt throw.
      */
     fun getDate(add1: Boolean): String {
-        var km = monthE.text.toString().trim()
-        if (km == "") {
-            km = "0"
+        var monthText = monthE.text.toString().trim()
+        if (monthText == "") {
+            monthText = "0"
         }
-        var m = km.toInt()
-        m = if (add1) m + 1 else m - 1
+        var monthValue = monthText.toInt()
+        monthValue = if (add1) monthValue + 1 else monthValue - 1
 
-        return dayE.text.toString().trim() + "-" + m + "-" +
+        return dayE.text.toString().trim() + "-" + monthValue + "-" +
                 yearE.text.toString().trim()
     }
 
