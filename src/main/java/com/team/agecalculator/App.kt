@@ -32,7 +32,7 @@ class App : AdBaseApp() {
     lateinit var glideImageLoader: GlideImageLoader
     private val gaid = listOf("00000000-0000-0000-0000-000000000000")
 
-    override fun attachBaseContext(base: Context?): Unit {
+    override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base) 
         MultiDex.install(this) 
         android.support.multidex.MultiDex.install(this) 
@@ -42,7 +42,7 @@ class App : AdBaseApp() {
      * Reads downloader and glideImageLoader, so call only after onCreate has set them; earlier
      * calls throw on the lateinit access.
      */
-    fun buildAdConfigs(context: Context): Unit {
+    fun buildAdConfigs(context: Context) {
         buildFBConfig(context) 
 
         buildStartIOConfig(context, R.integer.s_startio_app_id, appData.getStartIOSplashDisabled(), appData.getStartIOReturnAdEnabled(), appData.getStartIOAutostitialSecondGap(), appData.getStartIOAutostitialActivityGap(), appData.isTestingAd(AdEnum.Advertiser.START_IO)) 
@@ -56,7 +56,7 @@ class App : AdBaseApp() {
      * Clears cached data and the Firebase client before destroying Qureka, then lets the base
      * class finish.
      */
-    override fun onTerminate(): Unit {
+    override fun onTerminate() {
         clearAppData() 
 
         QurekaSdk.destroy() 
@@ -64,7 +64,7 @@ class App : AdBaseApp() {
         super.onTerminate() 
     } 
 
-    fun clearAppData(): Unit {
+    fun clearAppData() {
         appData.clear() 
         cachedAppData = null 
 
@@ -88,7 +88,7 @@ class App : AdBaseApp() {
         return appData.isReleaseMode 
     } 
 
-    override fun onCreate(): Unit {
+    override fun onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/team/agecalculator/App;->onCreate()V") 
         // Runs before super.onCreate so this hook sees the application before the base class sets
         // anything up.
@@ -106,4 +106,4 @@ class App : AdBaseApp() {
     } 
 
 
-} // end +++
+}

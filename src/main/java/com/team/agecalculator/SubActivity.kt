@@ -8,9 +8,9 @@ abstract class SubActivity: AdSupportActivity() {
     /**
      * Null is ignored; other throwables go to Crashlytics as non-fatal.
      */
-    override fun onException(e: Throwable?): Unit {
+    override fun onException(e: Throwable?) {
         e?.let { Firebase.crashlytics.recordException(it) } 
     } 
 
 
-} // end +++
+}

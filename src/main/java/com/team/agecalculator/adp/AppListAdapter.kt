@@ -24,7 +24,7 @@ class AppListAdapter(private val context: AppCompatActivity): RecyclerView.Adapt
      */
     private val locale = BaseApp.localeManager.getLanguage()
 
-    fun addItems(list: MutableList<AppModel>): Unit {
+    fun addItems(list: MutableList<AppModel>) {
         this.list.addAll(list) 
         notifyItemRangeInserted(this.list.size - list.size, list.size) 
     } 
@@ -37,7 +37,7 @@ class AppListAdapter(private val context: AppCompatActivity): RecyclerView.Adapt
         return MyViewHolder(tools.inflateView(inflater, R.layout.l_item_4, parent)) 
     } 
 
-    override fun onBindViewHolder(holder: MyViewHolder, position: Int): Unit {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model = list.get(position) 
 
         // FIRST, CLEAR THE IMAGE
@@ -87,4 +87,4 @@ class AppListAdapter(private val context: AppCompatActivity): RecyclerView.Adapt
         } 
     } 
 
-} // end +++
+}

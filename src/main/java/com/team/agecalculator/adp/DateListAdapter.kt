@@ -22,7 +22,7 @@ class DateListAdapter(context: AppCompatActivity, private val list: ArrayList<Li
         return MyViewHolder(tools.inflateView(inflater, R.layout.l_extra, parent)) 
     } 
 
-    override fun onBindViewHolder(holder: MyViewHolder, position: Int): Unit {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model = list.get(position) 
 
         holder.box.txt1.setText(model.monthName) 
@@ -47,4 +47,4 @@ class DateListAdapter(context: AppCompatActivity, private val list: ArrayList<Li
 
     } 
 
-} // end +++
+}

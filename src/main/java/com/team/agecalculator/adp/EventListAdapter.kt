@@ -162,12 +162,12 @@ class EventListAdapter(private val context: EventListActivity, private val db: D
                     } else {
                         // Reuse the ad view already loaded for this entry
                         adObj?.body?.removeAllViews()
-                        val adOb = model.adView?.adView?.ad
+                        val cachedAdView = model.adView?.adView?.ad
                         // An Android View can have only one parent, so the cached ad view is
                         // detached from the row it last sat in before being added here.
-                        if(adOb is ViewGroup) {
-                            adOb.let { adView ->
-                                adView.parent?.let { it1 -> (it1 as ViewGroup).removeView(adView) }
+                        if(cachedAdView is ViewGroup) {
+                            cachedAdView.let { adView ->
+                                adView.parent?.let { oldParent -> (oldParent as ViewGroup).removeView(adView) }
                                 adObj?.body?.addView(adView)
                             }
                         }
@@ -213,8 +213,8 @@ class EventListAdapter(private val context: EventListActivity, private val db: D
                         DialogBox.prepareGreeting(
                             context,
                             tools,
-                            (model.event != null && model.event!!.toInt() == 0),
-                            if(model.event != null && model.event!!.toInt() != 0) model.event.toString() else "",
+                            (model.event == 0),
+                            if(model.event != null && model.event != 0) model.event.toString() else "",
                             model.name ?: "")
                     }
                 }

@@ -14,7 +14,7 @@ class RecyclerItemTouchHelper(dragDirs: Int, swipeDirs: Int, private val listene
     } 
 
 
-    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int): Unit {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // A null holder arrives when the gesture ends; clearView resets that case.
         viewHolder?.let {
             val fore = (it as EventListAdapter.MyViewHolder).fore 
@@ -22,17 +22,17 @@ class RecyclerItemTouchHelper(dragDirs: Int, swipeDirs: Int, private val listene
         } 
     } 
 
-    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean): Unit {
+    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         val foregroundView = (viewHolder as EventListAdapter.MyViewHolder).fore 
         ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive) 
     } 
 
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Unit {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val foregroundView = (viewHolder as EventListAdapter.MyViewHolder).fore 
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView) 
     } 
 
-    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean): Unit {
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         val foregroundView = (viewHolder as EventListAdapter.MyViewHolder).fore 
         ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive) 
     } 
@@ -44,7 +44,7 @@ class RecyclerItemTouchHelper(dragDirs: Int, swipeDirs: Int, private val listene
         return true 
     } 
 
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int): Unit {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Position is read when the swipe completes and can be RecyclerView.NO_POSITION if the
         // item is already gone.
         listener.onSwiped(viewHolder, direction, viewHolder.bindingAdapterPosition) 
@@ -55,4 +55,4 @@ class RecyclerItemTouchHelper(dragDirs: Int, swipeDirs: Int, private val listene
     } 
 
 
-} // end +++
+}

@@ -21,16 +21,16 @@ class DatabaseEventTableHandler(context: Context) : DbHandler(context) {
         values.put(COL_DATABASE_EVENT, model.event)
         values.put(COL_DATABASE_NOTES, model.notes)
         // The new row id, or -1 if the insert failed.
-        val pos = db.insert(TABLE_DATABASE, null, values)
+        val rowId = db.insert(TABLE_DATABASE, null, values)
         db.close()
-        return pos
+        return rowId
     }
 
-    fun getAllEntries(context: Context, d: DateUtil, util: Util, metaData: EntryMetaModel): List<EntryModel> {
+    fun getAllEntries(context: Context, dateUtil: DateUtil, util: Util, metaModel: EntryMetaModel): List<EntryModel> {
         // The totals are cleared first so repeated calls don't add up. Each row read below then
         // adds to them again.
-        metaData.reset()
-        val today = util.today(d)
+        metaModel.reset()
+        val today = util.today(dateUtil)
         val db = this.readableDatabase
         val entryList = ArrayList<EntryModel>()
         var cursor: Cursor? = null
@@ -51,9 +51,9 @@ class DatabaseEventTableHandler(context: Context) : DbHandler(context) {
                     model.notes = (cursor.getString(4))
                     // This must run before setFiltrationData, which reads the
                     // dateNormalisedForSystem value set here.
-                    model.setDisplayDate(d)
+                    model.setDisplayDate(dateUtil)
                     model.setDisplayName(context, util)
-                    model.setFiltrationData(today!!, d, util, metaData)
+                    model.setFiltrationData(today!!, dateUtil, util, metaModel)
                     entryList.add(model)
                 }
                 while (cursor.moveToNext())

@@ -89,14 +89,14 @@ class EntryModel {
      * null date throws too. Example: "12-4-1990" gives dateNormalisedForSystem "12-5-1990" and
      * parses "12-5-1990" for display.
      */
-    fun setDisplayDate(d: DateUtil) {
-        val db = date!!.split("-")
+    fun setDisplayDate(dateUtil: DateUtil) {
+        val parts = date!!.split("-")
         // in the form getInCalendar reads: the month one above its 1-based number
-        dateNormalisedForSystem = "${db[0]}-${(db[1].toInt() + 1)}-${db[2]}"
+        dateNormalisedForSystem = "${parts[0]}-${(parts[1].toInt() + 1)}-${parts[2]}"
         // for displaying purpose
-        val shown = d.getInCalendar("${db[0]}-${(db[1].toInt() + 1)}-${db[2]}", "dd-MM-yyyy", false)
+        val shown = dateUtil.getInCalendar("${parts[0]}-${(parts[1].toInt() + 1)}-${parts[2]}", "dd-MM-yyyy", false)
         // The first two elements of the result are joined with " | ".
-        val upcoming = d.getNextBirthday(shown!!, 0)
+        val upcoming = dateUtil.getNextBirthday(shown!!, 0)
         displayDate = "${upcoming[0]!!} | ${upcoming[1]!!}"
     }
 

@@ -9,25 +9,25 @@ import java.util.Calendar
 
 class ScheduleNotification {
     fun schedule(context: Context) {
-        val s: Calendar = Calendar.getInstance()
-        val currentHour = s.get(Calendar.HOUR_OF_DAY)
-        val currentMinute = s.get(Calendar.MINUTE)
+        val target: Calendar = Calendar.getInstance()
+        val currentHour = target.get(Calendar.HOUR_OF_DAY)
+        val currentMinute = target.get(Calendar.MINUTE)
 
         // Fire at 23:30, or at midnight once 23:30 has passed
-        val timings = (currentHour >= 23 && currentMinute >= 30) || currentHour > 23
-        val h = if (timings) 0 else 23
-        val m = if (timings) 0 else 30
+        val afterHalfPastEleven = (currentHour >= 23 && currentMinute >= 30) || currentHour > 23
+        val hour = if (afterHalfPastEleven) 0 else 23
+        val minute = if (afterHalfPastEleven) 0 else 30
 
-        s.set(Calendar.HOUR_OF_DAY, h)
-        s.set(Calendar.MINUTE, m)
-        s.set(Calendar.SECOND, 0)
+        target.set(Calendar.HOUR_OF_DAY, hour)
+        target.set(Calendar.MINUTE, minute)
+        target.set(Calendar.SECOND, 0)
         // A target that is not in the future moves forward one day plus 1 ms. At 23:45 the target
         // is 00:00 of the same day, which has already passed, so the alarm fires at the next
         // midnight.
-        val t = if (s.timeInMillis <= Calendar.getInstance().timeInMillis)
-            s.timeInMillis + (24 * 60 * 60 * 1000L) + 1
+        val triggerAt = if (target.timeInMillis <= Calendar.getInstance().timeInMillis)
+            target.timeInMillis + (24 * 60 * 60 * 1000L) + 1
         else
-            s.timeInMillis
+            target.timeInMillis
 
         val intent = Intent(context, AlarmNotificationReceiver::class.java)
         // Request code 0 and the same intent mean each call replaces the previous alarm instead of
@@ -44,10 +44,10 @@ class ScheduleNotification {
         // Newer releases get an exact alarm that also fires in idle. Older ones fall back to
         // setExact, or to the inexact set.
         if (AndroidAPI.IS_ABOVE_LOLLIPOP_2)
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, t, alarm)
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, alarm)
         else if (AndroidAPI.IS_ABOVE_KITKAT_1)
-            am.setExact(AlarmManager.RTC_WAKEUP, t, alarm)
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerAt, alarm)
         else
-            am.set(AlarmManager.RTC_WAKEUP, t, alarm)
+            am.set(AlarmManager.RTC_WAKEUP, triggerAt, alarm)
     }
 }

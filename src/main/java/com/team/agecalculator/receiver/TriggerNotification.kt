@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -22,12 +21,8 @@ class TriggerNotification {
 
     @Throws(Exception::class)
     fun sendNotification(context: Context, model: NotificationModel) {
-        val notificationSound =
-            RingtoneManager.getDefaultUri(
-                RingtoneManager.TYPE_NOTIFICATION
-            )
         val nManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val mBuilder: NotificationCompat.Builder?
+        val mBuilder: NotificationCompat.Builder
         if (IS_ABOVE_NOUGAT_2) {
             // Creating a channel that already exists does not change its importance. Only the name
             // and description update.
@@ -60,25 +55,25 @@ class TriggerNotification {
         val caller = Caller()
         // The current time truncated to Int serves as both the notification id and the
         // PendingIntent request code, so each notification gets its own intents.
-        val i = System.currentTimeMillis().toInt()
+        val notificationId = System.currentTimeMillis().toInt()
         // This is set before getAsBundle so the tap intent carries the id that
         // NotificationReceiver clears.
-        model.notificationId = i
+        model.notificationId = notificationId
         mBuilder.setContentIntent(
             PendingIntent.getBroadcast(
                 context,
-                i,
+                notificationId,
                 caller.getNotificationReceiver(context, model.getAsBundle()),
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
 
-        // The delete intent carries i so the dismissed notification's id reaches its handler.
+        // The delete intent carries the id so the dismissed notification's id reaches its handler.
         mBuilder.setDeleteIntent(
             PendingIntent.getBroadcast(
                 context,
-                i,
-                caller.getNotificationRemove(context, i),
+                notificationId,
+                caller.getNotificationRemove(context, notificationId),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -93,8 +88,8 @@ class TriggerNotification {
         // notification.
         notification.flags =
             notification.flags or Notification.FLAG_AUTO_CANCEL
-        // Each call uses a new i, so it posts a separate notification instead of replacing an
+        // Each call uses a new id, so it posts a separate notification instead of replacing an
         // earlier one.
-        nManager.notify(i, notification)
+        nManager.notify(notificationId, notification)
     }
 }

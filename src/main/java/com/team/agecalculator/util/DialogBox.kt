@@ -55,8 +55,6 @@ class DialogBox {
             creditMap["anniversary png from pngtree.com"] = "https://pngtree.com/so/anniversary"
             creditMap["free background photos from pngtree.com"] =
                 "https://pngtree.com/free-backgrounds"
-            creditMap["free background photos from pngtree.com"] =
-                "https://pngtree.com/free-backgrounds"
             // HashMap iteration order is unspecified, so the credit rows may not appear in
             // insertion order.
             for (s in creditMap.keys) {
@@ -81,7 +79,7 @@ class DialogBox {
         //Ask for sender, receiver and, optionally, a message before opening a greeting.
         fun prepareGreeting(
             activity: Activity, tools: Tools, isMessageAvailable: Boolean,
-            event: String, sender: String
+            event: String, receiverName: String
         ) {
 
             val appData = activity.app.appData
@@ -132,10 +130,9 @@ class DialogBox {
             senderBox.notes.setText(appData.userName)
             receiverBox.notes.setHint(R.string.s_write_here)
             receiverBox.title.setText(R.string.s_receiver_name)
-            receiverBox.notes.setText(sender)
-            // -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, -1, senderBox.parent)
-            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, -1, receiverBox.parent)
+            receiverBox.notes.setText(receiverName)
+            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, senderBox.parent)
+            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, receiverBox.parent)
             if (isMessageAvailable) {
                 message = EntryBox(
                     tools.inflateView(
@@ -147,7 +144,7 @@ class DialogBox {
                 tools.setMaxLength(message.notes, 50)
                 message.notes.setHint(R.string.s_write_here)
                 message.title.setText(R.string.s_message)
-                tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, -1, message.parent)
+                tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, message.parent)
             }
             popup.positive.setOnClickListener {
                 // Receiver is validated first and `&&` short-circuits, so the sender box is not
@@ -217,8 +214,7 @@ class DialogBox {
             popup.positive.visibility = View.GONE
             val signIn = SignInButton(activity)
             popup.body.addView(signIn)
-            // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
-            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, -2, signIn)
+            tools.setHeightWidth(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, signIn)
             tools.setMarginTop(signIn, tools.getSizeFromDimen(activity, R.dimen.dimen_20_dp))
             tools.setHeightWidth(
                 tools.getSizeFromDimen(activity, R.dimen.dimen_80_dp),
@@ -312,7 +308,7 @@ class DialogBox {
             progress.visibility = View.INVISIBLE
             tools.setViewGravity(progress, Gravity.CENTER)
             tools.setHeightWidth(
-                tools.getSizeFromDimen(activity, R.dimen.dimen_140_dp), -2,
+                tools.getSizeFromDimen(activity, R.dimen.dimen_140_dp), ViewGroup.LayoutParams.WRAP_CONTENT,
                 popup.titleTv
             )
             // Delete shows progress and runs `onDelete` but does not dismiss; the caller closes

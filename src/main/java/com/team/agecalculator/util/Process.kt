@@ -121,8 +121,7 @@ class Process {
                     // progress bar is still hidden afterwards.
                     if (error) throw Exception()
                     RecyclerViewUtil().addTransition(listView, R.anim.a_move_left)
-                    val adapter = DateListAdapter(activity, list)
-                    listView.adapter = adapter
+                    listView.adapter = DateListAdapter(activity, list)
                 } catch (ignored: Exception) {
                 }
                 progressBar.visibility = View.GONE

@@ -19,8 +19,8 @@ class Util {
      * 1 is a birthday and 2 is an anniversary. Any other value, including null, gives the
      * other-event label.
      */
-    fun parseEventType(context: Context, integer: Int?): String {
-        return when (integer) {
+    fun parseEventType(context: Context, eventType: Int?): String {
+        return when (eventType) {
             1 -> context.getString(R.string.s_birthday)
             2 -> context.getString(R.string.s_anniversary)
             else -> context.getString(R.string.s_other_event)
@@ -31,8 +31,8 @@ class Util {
      * This matches against the localized labels, so it is the inverse of parseEventType. Null or
      * unknown text returns 0.
      */
-    fun parseTypeFromEvent(context: Context, s: String?): Int {
-        return when (s) {
+    fun parseTypeFromEvent(context: Context, eventLabel: String?): Int {
+        return when (eventLabel) {
             context.getString(R.string.s_birthday) -> 1
             context.getString(R.string.s_anniversary) -> 2
             else -> 0
@@ -56,16 +56,16 @@ class Util {
 
     /**
      * True only when the date's next coming (this year, or next year once this year's has passed)
-     * is less than a month away with at most i days left. With i = 7, a 5-day gap is true and a
-     * 10-day gap is false. With i = 0, only today matches.
+     * is less than a month away with at most maxDays days left. With maxDays = 7, a 5-day gap is true
+     * and a 10-day gap is false. With maxDays = 0, only today matches.
      */
-    fun eventComesInBetween(today: Calendar, dob: Calendar, dateUtil: DateUtil, i: Int): Boolean {
+    fun eventComesInBetween(today: Calendar, dob: Calendar, dateUtil: DateUtil, maxDays: Int): Boolean {
         val calendar = dateUtil.getNextAnniversary(dob, today)
         val gap = DateModel()
         dateUtil.setAge(gap, calendar, today)
         if (gap.month.toInt() == 0 && !gap.isPast) {
-            val parseInt = gap.day.toInt()
-            return (parseInt > -1 && (parseInt <= i || (i == 0 && parseInt == i)))
+            val daysLeft = gap.day.toInt()
+            return (daysLeft > -1 && (daysLeft <= maxDays || (maxDays == 0 && daysLeft == maxDays)))
         }
         return false
     }
@@ -82,26 +82,26 @@ class Util {
      * Expects three dash-separated parts with a numeric month. Otherwise indexing or toInt throws.
      * "5-3-y" gives previous "5-2-y" and next "5-4-y".
      */
-    fun getDisplayDate(date: String, d: DateUtil): Array<String> {
-        val splited = date.split("-")
+    fun getDisplayDate(date: String, dateUtil: DateUtil): Array<String> {
+        val parts = date.split("-")
         //Edit Date
-        val previous = "${splited[0]}-${(splited[1]).toInt() - 1}-${splited[2]}"
-        val next = "${splited[0]}-${splited[1].toInt() + 1}-${splited[2]}"
-        val inCalendar = d.getInCalendar(
-            "${splited[0]}-${(splited[1].toInt() + 1)}-${splited[2]}",
+        val previous = "${parts[0]}-${(parts[1]).toInt() - 1}-${parts[2]}"
+        val next = "${parts[0]}-${parts[1].toInt() + 1}-${parts[2]}"
+        val inCalendar = dateUtil.getInCalendar(
+            "${parts[0]}-${(parts[1].toInt() + 1)}-${parts[2]}",
             "dd-MM-yyyy",
             false
         )
-        val nextDay = d.getNextBirthday(inCalendar!!, 0)
+        val nextDay = dateUtil.getNextBirthday(inCalendar!!, 0)
         return arrayOf(previous, next, "${nextDay[0]!!} | ${nextDay[1]!!}")
     }
 
 
-    fun clear(context: Context, integer: Int?){
+    fun clear(context: Context, notificationId: Int?){
         // A null id means there is no notification to cancel.
-        if(integer == null) return
-        val manage = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manage.cancel(integer)
+        if(notificationId == null) return
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancel(notificationId)
     }
 }
 

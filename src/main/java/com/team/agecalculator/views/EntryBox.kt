@@ -49,7 +49,7 @@ class EntryBox(v: View, tools: Tools) {
                 // The message is the title text followed by the resource string, so it names the
                 // field that was left empty.
                 Toast.makeText(title.context,
-                    title.text.toString()+""+title.context.getString(R.string.s_space_is_empty_please_fill),
+                    title.text.toString() + title.context.getString(R.string.s_space_is_empty_please_fill),
                     Toast.LENGTH_SHORT).show()
             }
             return false

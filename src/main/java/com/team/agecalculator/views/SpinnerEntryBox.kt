@@ -56,7 +56,7 @@ class SpinnerEntryBox(v: View, tools: Tools) {
             if (title.text != null && showToast) {
                 Toast.makeText(
                     title.context,
-                    title.text.toString() + "" + title.context.getString(R.string.s_space_is_empty_please_fill),
+                    title.text.toString() + title.context.getString(R.string.s_space_is_empty_please_fill),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -88,7 +88,7 @@ class SpinnerEntryBox(v: View, tools: Tools) {
                 if (position < 1) {
                     holder.text = ""
                 } else {
-                    holder.text = returnHolderText.invoke(spinner.selectedItem) ?: ""
+                    holder.text = returnHolderText.invoke(spinner.selectedItem)
                 }
             }
 
@@ -114,11 +114,9 @@ class SpinnerEntryBox(v: View, tools: Tools) {
         spinner.adapter = adapter
 
         if (spinner.count > 0 && defaultValue != null) {
-            val selectedN = defaultValue
-
             // The search includes the header, and a match uses equals. When nothing matches, the
             // adapter's first entry stays selected.
-            val position = list.indexOf(selectedN)
+            val position = list.indexOf(defaultValue)
             if (position != -1) {
                 spinner.setSelection(position)
             }
