@@ -3,14 +3,12 @@ package com.team.agecalculator.page
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.team.agecalculator.R
-import com.team.agecalculator.util.AppData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -18,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 class CalculateActivityTest {
 
     @After
-    fun dropAppData() = AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
+    fun tearDown() = dropAppData()
 
     /** The add/subtract page as Home's add/subtract button opens it. */
     private fun openFromHome(): CalculateActivity {

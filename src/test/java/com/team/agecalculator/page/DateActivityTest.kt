@@ -11,14 +11,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.team.agecalculator.R
-import com.team.agecalculator.util.AppData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -57,7 +55,7 @@ private fun DateActivity.extraRow(list: Int, item: Int): String {
 class DateActivityTest {
 
     @After
-    fun dropAppData() = AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
+    fun tearDown() = dropAppData()
 
     private fun start() = Robolectric.buildActivity(DateActivity::class.java).setup().get()
 

@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -29,7 +28,7 @@ class LaunchActivityTest {
     @After
     fun tearDown() {
         server.stop()
-        AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
+        dropAppData()
     }
 
     private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

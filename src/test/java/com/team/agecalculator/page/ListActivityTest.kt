@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.team.agecalculator.R
 import com.team.agecalculator.adp.DateListAdapter
-import com.team.agecalculator.util.AppData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -42,7 +40,7 @@ fun ListActivity.dateRows(): List<String> {
 class ListActivityTest {
 
     @After
-    fun dropAppData() = AppData.getInstance(RuntimeEnvironment.getApplication()).clear()
+    fun tearDown() = dropAppData()
 
     /** Home after a calculation from start [today] to birth [dob] (d-m-y). */
     private fun home(today: String = "10-03-2024", dob: String = "15-01-2000"): DateActivity {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.PopupMenu
 import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
@@ -85,8 +84,7 @@ fun EventListActivity.barColours(vararg colours: Int): Map<String, Int> {
 /** Taps a row's menu icon and picks [item] from the popup menu. */
 fun EventListActivity.pickFromEntryMenu(position: Int, item: Int) {
     rows()[position].menu.performClick()
-    val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
-    menu.menu.performIdentifierAction(item, 0)
+    ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
 }
 
 /** Drags row [position] leftwards across the list, as a finger would. */

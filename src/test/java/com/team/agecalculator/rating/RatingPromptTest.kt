@@ -58,8 +58,8 @@ class RatingPromptTest {
 
         // "Later" starts the count again: asked on the 5th opening after it.
         assertNull(openHome().second)
-        val (home, sure) = openHome(openingsBefore = 4)
-        sure!!.button(R.string.s_sure).performClick()
+        val (home, prompt) = openHome(openingsBefore = 4)
+        prompt!!.button(R.string.s_sure).performClick()
         val store = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("com.android.vending", store.`package`)
