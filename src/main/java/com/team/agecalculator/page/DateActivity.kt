@@ -529,19 +529,18 @@ class DateActivity : SubActivity() {
 					e7.txt1.setText(R.string.s_total_seconds)
 					e7.txt3.text = model.totalSeconds
 					// upcoming birthdays event
-					val firstUpcoming = dateUtil.getNextAnniversary(dobCal, todayCal)
 					// Offsets 0 to 9 fill the ten upcoming rows in order, all from the same next
 					// anniversary.
-					dateUtil.displayNextBirthday(firstUpcoming, b1.txt1, b1.txt3, 0)
-					dateUtil.displayNextBirthday(firstUpcoming, b2.txt1, b2.txt3, 1)
-					dateUtil.displayNextBirthday(firstUpcoming, b3.txt1, b3.txt3, 2)
-					dateUtil.displayNextBirthday(firstUpcoming, b4.txt1, b4.txt3, 3)
-					dateUtil.displayNextBirthday(firstUpcoming, b5.txt1, b5.txt3, 4)
-					dateUtil.displayNextBirthday(firstUpcoming, b6.txt1, b6.txt3, 5)
-					dateUtil.displayNextBirthday(firstUpcoming, b7.txt1, b7.txt3, 6)
-					dateUtil.displayNextBirthday(firstUpcoming, b8.txt1, b8.txt3, 7)
-					dateUtil.displayNextBirthday(firstUpcoming, b9.txt1, b9.txt3, 8)
-					dateUtil.displayNextBirthday(firstUpcoming, b10.txt1, b10.txt3, 9)
+					dateUtil.displayNextBirthday(nextAnniversary, b1.txt1, b1.txt3, 0)
+					dateUtil.displayNextBirthday(nextAnniversary, b2.txt1, b2.txt3, 1)
+					dateUtil.displayNextBirthday(nextAnniversary, b3.txt1, b3.txt3, 2)
+					dateUtil.displayNextBirthday(nextAnniversary, b4.txt1, b4.txt3, 3)
+					dateUtil.displayNextBirthday(nextAnniversary, b5.txt1, b5.txt3, 4)
+					dateUtil.displayNextBirthday(nextAnniversary, b6.txt1, b6.txt3, 5)
+					dateUtil.displayNextBirthday(nextAnniversary, b7.txt1, b7.txt3, 6)
+					dateUtil.displayNextBirthday(nextAnniversary, b8.txt1, b8.txt3, 7)
+					dateUtil.displayNextBirthday(nextAnniversary, b9.txt1, b9.txt3, 8)
+					dateUtil.displayNextBirthday(nextAnniversary, b10.txt1, b10.txt3, 9)
 
 					age.parent.visibility = View.VISIBLE
 					next.parent.visibility = View.VISIBLE

@@ -365,12 +365,12 @@ class UserReportActivity : SubActivity() {
                 if (model.day.length == 1) "0" + model.day else model.day
             )
 
-            val finalCalcCal = dateUtil.getNextAnniversary(
+            val nextBirthday = dateUtil.getNextAnniversary(
                 dobUserCal,
                 todayUserCal
             )
             val nextModel = DateModel()
-            dateUtil.setAge(nextModel, finalCalcCal, todayUserCal)
+            dateUtil.setAge(nextModel, nextBirthday, todayUserCal)
             // Single-digit values are padded to two digits, so "7" becomes "07" and "12" stays
             // "12". The next box hides its day fields in fillControls, so only monthE and yearE
             // are filled.
@@ -406,11 +406,6 @@ class UserReportActivity : SubActivity() {
             extraItem6.txt3.text = model.totalMinutes
             extraItem7.txt1.setText(R.string.s_total_seconds)
             extraItem7.txt3.text = model.totalSeconds
-
-            val nextBirthday = dateUtil.getNextAnniversary(
-                dobUserCal,
-                todayUserCal
-            )
 
             // Offsets 0 to 9 give one row each for the ten upcoming events that the
             // s_next_10_upcoming_events title promises. Each call writes the label to txt1 and the
